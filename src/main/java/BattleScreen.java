@@ -1,0 +1,1079 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * BattleScreen — the actual fight.
+ *
+ * This class handles:
+ *   - Loading all the image assets (stage layers, HUD, effects).
+ *   - Updating the fight logic (damage, anger gauge, AI, effects, rounds).
+ *   - Drawing the stage, the fighters, the effects and the HUD.
+ */
+public final class BattleScreen extends BaseCanvas implements Runnable {
+
+    /**
+     * Stage background animation
+     * --------------------------
+     * frameCounts: number of animated layers per stage.
+     * frameColumns: number of frames in each animated layer's strip.
+     * offsetX / offsetY: position of each animated layer on the stage.
+     */
+    private final static int frameCounts[] ={ 5, 2, 2, 4, 2 };
+    private final static int[][] frameColumns = { { 4, 3, 1, 4, 3 }, { 1, 5, 0, 0, 0 }, { 2, 2, 0, 0, 0 }, { 2, 2, 3, 3, 0 }, { 1, 3, 0, 0, 0 } };
+    private static int[][] offsetX={ { -85, -142, -208, -184, -134 }, { -175, -106, 0, 0, 0 }, { -28, -82, 0, 0, 0 }, { -141, -78, -103, -226, 0 }, { 106, -7,
+            0, 0, 0 } };
+            private static int[][] offsetY={ { 228, 249, 233, 227, 99 }, { 139, 201, 0, 0, 0 }, { 97, 173, 0, 0, 0 }, { 167, 255, 203, 0, 0 }, { 160, 93, 0, 0, 0 } };
+
+            public boolean visible=false;
+            public static int power;
+            public static int maxDistance;
+            private int shake, shakeTimer;
+            private final static int[] bandColors={ 0xffffff, 0xffff00, 0xff8000, 0xff8080 };
+            private Midlet midlet;
+            private volatile Thread thread=null;
+            private long startTime, elapsedTime;
+            private boolean sizeSet;
+
+            // Game logic values
+            private int maxGap;
+
+            // UI Images (health bars, victories, etc.)
+            private Image arrowImage, okImage, numbersImage, victoriesImage, logoImage, fightImage, timerImage, healthImage, damageImage, angerImage;
+            private Image[] flashFrames;
+            public static Image shadowImage;
+
+            // Background + animation layers
+            private int layer;
+            private Image layerImage;
+            private Image[] animFrames;
+            private int[] frameWidths;
+
+            // General counters
+            private int frame, digitWidth, timerSegment;
+            public static int shadowOffset;
+
+            // Camera / scrolling
+            private int cameraX, cameraY, bgOffset;
+
+            // Fighters in the ring
+            private int fighterCount;
+            private Fighter[] fighters;
+
+            // Input flags
+            private boolean kickKeyHeld, punchKeyHeld, blockKeyHeld, throwKeyHeld, fireKeyHeld, upKeyHeld, guardKeyHeld;
+
+            // Scene effects
+            private Vector effects;
+            /**
+             * roundLoser is -1 while a round is being fought.
+             */
+            private int roundLoser, round, introTimer, introX, introStage;
+
+            // Screen flash effects (when big hits happen)
+            private int flashTimer, impactX;
+            private boolean firstBlood;
+
+            private byte messageTimer;
+            private String message;
+            public MusicPlayer sound;
+
+            public BattleScreen(Midlet midlet) { this.midlet=midlet; }
+
+            /**
+             * loadAssets:
+             * Loads everything: shared UI images + specific layer and character assets.
+             */
+            public final void loadAssets() {
+                sound=new MusicPlayer();
+                try {
+                    okImage=Image.createImage("/images/int_ok.png");
+                    arrowImage=Image.createImage("/images/int_arrow.png");
+                    numbersImage=Image.createImage("/images/int_numbers.png");
+                    victoriesImage=Image.createImage("/images/int_victories.png");
+                    logoImage=Image.createImage("/images/int_logo.png");
+                    fightImage=Image.createImage("/images/int_fight.png");
+                    timerImage=Image.createImage("/images/int_timer.png");
+                    healthImage=Image.createImage("/images/int_health.png");
+                    damageImage=Image.createImage("/images/int_damage.png");
+                    angerImage=Image.createImage("/images/int_anger.png");
+                    shadowImage=Image.createImage("/images/shadow.png");
+                    shadowOffset=shadowImage.getWidth()/2;
+                    // The digit strip holds 10 equal cells and the timer strip holds 5.
+                    digitWidth=numbersImage.getWidth()/10;
+                    timerSegment=timerImage.getWidth()/5;
+                } catch (Exception e) {}
+                // The largest gap allowed between fighters: a 240-wide screen gives 192.
+                maxGap=Midlet.screenWidth*4/5;
+                power=Midlet.getAiLevel();
+                // Level 10 gives 70.
+                maxDistance=power*7;
+                loadLayer();
+            }
+
+            private static boolean isReady() { return true; }
+
+            private void computeSpriteSizes() {
+                // Each effect type's frame width is its strip width divided by its frame count.
+                // flashFrames must be loaded before this, and this must run before any Effect is
+                // created.
+                Effect.frameWidths=new int[11];
+                Effect.frameHeights=new int[11];
+                for (int i=0; i < 11; i++) {
+                    if (isReady()) {
+                        Effect.frameWidths[i]=flashFrames[i].getWidth()/Effect.frameCounts[i];
+                        Effect.frameHeights[i]=flashFrames[i].getHeight();
+                    }
+                }
+            }
+
+            /** loadLayer: loads background layer + animations + fighters. */
+            private void loadLayer() {
+                layer=midlet.getBackgroundLayer();
+                try {
+                    String dir="/images/layer"+layer+"/";
+                    layerImage=Image.createImage(dir+"layer.png");
+                    animFrames=new Image[frameCounts[layer]];
+                    frameWidths=new int[frameCounts[layer]];
+                    // frameColumns gives how many frames each animated strip holds. Entries beyond
+                    // frameCounts[layer] are never read.
+                    for (int _f=0; _f < frameCounts[layer]; _f++) {
+                        animFrames[_f]=Image.createImage(dir+"anim"+_f+".png");
+                        frameWidths[_f]=animFrames[_f].getWidth()/frameColumns[layer][_f];
+                    }
+                    flashFrames=new Image[11];
+                    for (int _f=0; _f < 11; _f++) {
+                        if (isReady()) flashFrames[_f]=Image.createImage("/images/flash"+_f+".png");
+                    }
+                } catch (Exception e) {}
+                computeSpriteSizes();
+                effects=new Vector();
+                fighterCount=2;
+                fighters=new Fighter[fighterCount];
+                fighters[0]=new Fighter(Midlet.player1Character, 0, Midlet.player1Variant);
+                fighters[1]=new Fighter(Midlet.player2Character, 1, Midlet.player2Variant);
+                // startRound increments round first, so the first round is 0.
+                round=-1;
+                startRound();
+            }
+
+            /** startGame: kick off the fight loop + play battle music. */
+            public final synchronized void startGame() {
+                thread=new Thread(this);
+                thread.start();
+                elapsedTime=System.currentTimeMillis()-startTime;
+                try {
+                    if (Midlet.soundEnabled) sound.play();
+                } catch (Exception e) {}
+            }
+
+            /** stopGame: stop thread + cleanly release music. */
+            public final synchronized void stopGame() {
+                try {
+                    // startTime is stored so that the next startGame can rebuild elapsedTime from
+                    // it.
+                    startTime=System.currentTimeMillis()-elapsedTime;
+                    thread=null;
+                } catch (Exception e) {}
+                try { sound.release(); } catch (Exception e) { }
+            }
+
+            /** Main loop: update + render + yield CPU if needed. */
+            public final void run() {
+                Thread t=Thread.currentThread();
+                try {
+                    // The loop ends once stopGame clears thread or startGame replaces it. volatile
+                    // lets this thread see that change.
+                    while (t == thread) {
+                        long l=System.currentTimeMillis();
+                        if (isShown()) {
+                            try { Thread.sleep(1); update(); } catch (Exception ex) { ex.printStackTrace(); }
+                            repaintScreen();
+                        }
+                        // l now holds the time this pass took. With frameDelay 50 and 20 ms of
+                        // work, the thread waits 30 ms. The wait is entered only when l <
+                        // frameDelay, so the argument is never 0, which wait() would treat as
+                        // waiting without a timeout.
+                        if ((l=System.currentTimeMillis()-l) < Midlet.frameDelay) {
+                            // wait needs the monitor that startGame and stopGame also synchronize
+                            // on.
+                            synchronized (this) { wait(Midlet.frameDelay-l); }
+                        } else {
+                            Thread.yield();
+                        }
+                    }
+                } catch (Exception e) {}
+            }
+
+            /** Game update: run physics, damage, effects, camera, and screen logic. */
+            private void update() {
+                if (Midlet.paused) return;
+                // A big hit freezes the whole update for flashTimer ticks. Only when the flash
+                // ends does the 10-tick screen shake start.
+                if (flashTimer > 0) {
+                    if (--flashTimer == 0) shakeTimer=10;
+                    return;
+                }
+                frame++;
+                // frame cycles through 12 values (0..11), which 2, 3, 4 and 6 divide evenly, so
+                // every background animation loops cleanly.
+                if (frame > 11) frame=0;
+                if (messageTimer > 0) messageTimer--;
+                if (shakeTimer > 0) {
+                    shakeTimer--;
+                    if (shakeTimer > 0) { shake=midlet.random(0, 8)-4; midlet.random(0, 8); } else { shake=0; }
+                }
+                // Intro sequence: introX shrinks by screenWidth/10 per tick until it reaches 0, is
+                // held for 10 ticks, and then the stage drops. With a width of 240, introX starts
+                // at 120 and reaches 0 after 5 ticks. Stage 2 and then stage 1 play before the
+                // fight starts at stage 0.
+                if (introTimer > 0) {
+                    if (--introTimer == 0) {
+                        introStage--;
+                        introX=Midlet.screenWidth/2;
+                    }
+                    return;
+                }
+                if (introStage > 0) {
+                    introX-=Midlet.screenWidth/10;
+                    if (introX <= 0) introTimer=10;
+                    return;
+                }
+                /** Update effects + simulate damage between fighters. */
+                Effect e;
+                // Decrementing _f after a removal makes the next pass re-read the same index, so
+                // the element that shifted down is not skipped.
+                for (int _f=0; _f < effects.size(); _f++) {
+                    e=(Effect)effects.elementAt(_f);
+                    if (!e.update()) {
+                        try { effects.removeElementAt(_f--); } catch (Exception ex) { }
+                    }
+                }
+
+                for (int _f=0; _f < effects.size(); _f++) {
+                    e=(Effect) effects.elementAt(_f);
+                    // Hit sparks spawn follow-up effects at fixed ages
+                    if (e.hitSpark) {
+                        if (e.age == 2) effects.addElement(new Effect(e.x-66, e.y+4, 1, false, 0, 0, -1, false));
+                        else if (e.age == 3) effects.addElement(new Effect(e.x+49, e.y-57, 2, false, 0, 0, -1, false));
+                    }
+                    else if ((e.type == 4 || e.type == 7) && e.frame == 1) {
+                        // Effects with an owner belong to fighter 0 or 1; the target is always the
+                        // other fighter.
+                        int index=0;
+                        if (e.owner == 0) { index=1; }
+                        // Types 4 and 7 are dropped over the target's position, so they hit on
+                        // frame 1 without any overlap test. Only state 11 or invulnerability
+                        // avoids them.
+                        if (fighters[index].state == 11 || fighters[index].isInvulnerable()) { continue; }
+                        this.applyHit(e.owner, index, fighters[e.owner].getDamage(12), e.x+e.getWidth()/2, e.y, true, false);
+                        this.setImpactX(e.owner);
+                    }
+                    else if (e.type == 5 || e.type == 6 || e.type == 8 || e.type == 9 || e.type == 10) {
+                        int index=0;
+                        if (e.owner == 0) { index=1; }
+                        if (fighters[index].isInvulnerable()
+                                || e.y+e.getHeight() < fighters[index].getY()
+                                || e.y > fighters[index].getY()+fighters[index].getHeight()) {
+                            continue;
+                        }
+                        // direction 0 must reach at least the target's horizontal centre without
+                        // passing its right edge. Any other direction is mirrored: its left edge
+                        // must not pass the centre, and its right edge must reach the target's
+                        // left edge.
+                        if (e.direction == 0) {
+                            if (e.x+e.getWidth() < fighters[index].getX()+fighters[index].getWidth()/2
+                                    || e.x > fighters[index].getX()+fighters[index].getWidth()) {
+                                continue;
+                            }
+                        }
+                        else if (e.x > fighters[index].getX()+fighters[index].getWidth()/2
+                                || e.x+e.getWidth() < fighters[index].getX()) {
+                            continue;
+                        }
+                        int type=13;
+                        // Types 6, 8 and 10 deal damage kind 12 and the rest deal 13. Types 6 and
+                        // 10 cannot be blocked.
+                        if (e.type == 6 || e.type == 10 || e.type == 8) type=12;
+                        this.applyHit(e.owner, index, fighters[e.owner]
+                                .getDamage(type), e.x+e.getWidth()/2, e.y+e.getHeight()/2, true, (e.type != 6 && e.type != 10));
+                        impactX=e.x+e.getWidth()/2;
+                        e.age=100;
+                    }
+                }
+                //終了チェック
+                if (roundLoser > -1) {
+                    for (int _f=0; _f < fighterCount; _f++) {
+                        fighters[_f].nextFrame();
+                        fighters[_f].updateMovement();
+                    }
+                    if (fighters[0].koTimer == 0 && fighters[1].koTimer == 0) {
+                        if (fighters[roundLoser].wins > 1) this.finishMatch();
+                        else startRound();
+                    }
+                    // declareWinner is called with the index of the attacker whose hit dropped the
+                    // other fighter below 1 health. So roundLoser names the fighter who landed the
+                    // finishing hit, and it is that fighter's wins counter that grows. Reaching 2
+                    // ends the match; otherwise a new round starts. Either way, both koTimer
+                    // values must first reach 0.
+                    return;
+                }
+
+                //攻撃開始、状態チェック
+                for (int _f=0; _f < fighterCount; _f++) {
+                    fighters[_f].updateMovement();
+                    if (fighters[_f].isAttacking()) {
+                        if (this.tryAttack(_f)) {
+                            // If this hit started a flash, the tick ends here. Movement, effects
+                            // and the camera then wait for the freeze to end.
+                            if (flashTimer > 0) { return; }
+                            fighters[_f].nextFrame();
+                            // After a connecting attack the loop stops, so the fighter after this
+                            // one gets no input, AI or frame advance on this tick.
+                            break;
+                        }
+                    }
+                    else if (fighters[_f].state != 0 && (_f != 1 || fighters[_f].state != 10) || fighters[_f].busyTimer != 0) {
+                        // Special moves chained from an ongoing action
+                        if (_f == 0 && punchKeyHeld && fighters[_f].state == 1 && fighters[_f].anger >= 80) {
+                            fighters[_f].anger-=80;
+                            fighters[_f].setAction(13);
+                            continue;
+                        }
+                        if (_f == 0 && fighters[_f].state == 11 && fighters[_f].anger >= 160) {
+                            // throwKeyHeld is cleared here, so a held key adds only one to
+                            // chargeCount. The super fires only when fire comes with chargeCount
+                            // exactly 1.
+                            if (throwKeyHeld) {
+                                throwKeyHeld=false;
+                                fighters[_f].chargeCount++;
+                            }
+                            else if (fireKeyHeld && fighters[_f].chargeCount == 1) {
+                                fighters[_f].chargeCount=0;
+                                fighters[_f].anger-=160;
+                                fighters[_f].setAction(12);
+                                continue;
+                            }
+                        }
+                    }
+                    else if (_f == 0) {
+                        // Punch, kick, guard and fire/up flags are cleared on use, so each press
+                        // starts one action. Throw and block flags stay set until release, so
+                        // holding them re-enters states 10 and 11. Each continue skips the frame
+                        // advance, effect spawning and distance clamp for this tick.
+                        if (punchKeyHeld) { fighters[_f].setAction(1); punchKeyHeld=false; continue; }
+                        else if (kickKeyHeld) { fighters[_f].setAction(2); kickKeyHeld=false; continue; }
+                        else if (guardKeyHeld) { fighters[_f].setAction(3); guardKeyHeld=false; continue; }
+                        else if (fireKeyHeld || upKeyHeld) { fighters[_f].setAction(4); fireKeyHeld=false; upKeyHeld=false; continue; }
+                        else if (throwKeyHeld) { fighters[_f].setAction(10); continue; }
+                        else if (blockKeyHeld) { fighters[_f].chargeCount=0; fighters[_f].setAction(11); continue; }
+                    }
+                    else {
+                        int _p=_f == 0 ? 1 : 0;
+                        int idx=midlet.random(0, 100);
+                        if (BattleScreen.hasPower(idx, 0) && fighters[_f].anger >= 160) {
+                            // The AI uses its super when the predicted hit would connect or when
+                            // canUseSuper allows it, and only with 160 anger.
+                            if (this.tryHit(_f, _p, 12) || fighters[_f].canUseSuper()) {
+                                fighters[_f].anger-=160;
+                                fighters[_f].setAction(12);
+                                continue;
+                            }
+                        }
+                        else if (BattleScreen.hasPower(idx, 0) && fighters[_f].anger >= 80 && (this.tryHit(_f, _p, 13) || fighters[_f].canUseSpecial())) {
+                            fighters[_f].anger-=80;
+                            fighters[_f].setAction(13);
+                            continue;
+                        }
+                        // When the opponent is in state 4, 5 or 6, the AI answers with action 10
+                        // or 2, picked by midlet.random(0, 2).
+                        if (BattleScreen.hasPower(idx, 1)
+                                && (fighters[_p].state == 4 || fighters[_p].state == 5 || fighters[_p].state == 6)) {
+                            if (this.midlet.random(0, 2) != 0) fighters[_f].setAction(10);
+                            else fighters[_f].setAction(2);
+                        }
+                        else if (BattleScreen.hasPower(idx, 4) && fighters[_p].state == 3) {
+                            if (this.midlet.random(0, 2) != 0) fighters[_f].setAction(11);
+                            else fighters[_f].setAction(2);
+                        }
+                        else if (BattleScreen.hasPower(idx, 4) && !fighters[_p].isInvulnerable()
+                                && this.tryHit(_f, _p, 4)) {
+                            if (fighters[_f].comboCount > 0) {
+                                fighters[_f].setAction(4);
+                            }
+                            else if (this.midlet.random(0, 2) != 0) fighters[_f].setAction(4);
+                            else fighters[_f].setAction(3);
+                        }
+                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()
+                                && this.tryHit(_f, _p, 3)) {
+                            fighters[_f].setAction(3);
+                        }
+                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()) {
+                            // Characters other than 1 and 4 always punch here. Characters 1 and 4
+                            // sometimes kick instead.
+                            if (fighters[_f].character != 1 && fighters[_f].character != 4 || this.midlet.random(1, 3) != 1) fighters[_f]
+                                    .setAction(1);
+                            else fighters[_f].setAction(2);
+                        }
+                    }
+                    // A fighter in state 10 keeps its current frame. For the player this holds
+                    // only while the throw key is held; for the AI it holds for as long as the
+                    // state lasts.
+                    if (_f == 0 && (!throwKeyHeld || fighters[_f].state != 10)
+                            || _f == 1 && fighters[_f].state != 10) fighters[_f].nextFrame();
+                    // Characters 2 and 4 drop their effect centred over the opponent, resting on a
+                    // ground line at y 290. Characters 3, 5 and 6 launch from their own body in
+                    // the direction they face.
+                    if (fighters[_f].frame == Fighter.effectFrame[fighters[_f].character]) {
+                        if (fighters[_f].character == 2) {
+                            int directionIndex=0;
+                            if (_f == 0) directionIndex=1;
+                            this.effects.addElement(new Effect(
+                                    fighters[directionIndex].getX()+(fighters[directionIndex].getWidth()-Effect.frameWidths[4])/2,
+                                    290-Effect.frameHeights[4], 4, false, 0, 0, _f, false));
+                        }
+                        else if (fighters[_f].character == 4) {
+                            int _d=0;
+                            if (_f == 0) _d=1;
+                            this.effects.addElement(new Effect(
+                                    fighters[_d].getX()+(fighters[_d].getWidth()-Effect.frameWidths[7])/2,
+                                    290-Effect.frameHeights[7], 7, false, 0, 0, _f, false));
+                        }
+                        else if (fighters[_f].character == 5) {
+                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[6])/2,
+                                    fighters[_f].getY()+Effect.offsetY[6], 6, false, fighters[_f].facing, 0, _f, false));
+                        }
+                        else if (fighters[_f].character == 3) {
+                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[8])/2,
+                                    fighters[_f].getY()+Effect.offsetY[8], 8, false, fighters[_f].facing, 0, _f, false));
+                        }
+                        else if (fighters[_f].character == 6) {
+                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[10])/2,
+                                    fighters[_f].getY()+Effect.offsetY[10]/2, 10, false, fighters[_f].facing, 0, _f, false));
+                        }
+                    }
+                    else if (fighters[_f].frame == Fighter.secondEffectFrame[fighters[_f].character]) {
+                        if (fighters[_f].character == 5) {
+                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[5])/2,
+                                    fighters[_f].getY()+Effect.offsetY[5], 5, false, fighters[_f].facing, 0, _f, false));
+                        }
+                        else if (fighters[_f].character == 3) {
+                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[9])/2,
+                                    fighters[_f].getY()+Effect.offsetY[9], 9, false, fighters[_f].facing, 0, _f, false));
+                        }
+                    }
+                    if (fighters[_f].moving) {
+                        if (_f == 0) {
+                            // Fighter 0 is kept on the left. The gap in worldX stays between
+                            // fighter 0's bodySize width and maxGap; both bounds use fighter 0's
+                            // character.
+                            if (fighters[_f].worldX+Fighter.bodySize[fighters[_f].character][0] > fighters[1].worldX) {
+                                fighters[_f].worldX=fighters[1].worldX-Fighter.bodySize[fighters[0].character][0];
+                            }
+                            if (fighters[_f].worldX < fighters[1].worldX-maxGap) fighters[_f].worldX=fighters[1].worldX-maxGap;
+                        }
+                        else {
+                            if (fighters[_f].worldX < fighters[0].worldX+Fighter.bodySize[fighters[0].character][0]) fighters[_f].worldX=fighters[0].worldX+Fighter.bodySize[fighters[0]
+                                    .character][0];
+                            if (fighters[_f].worldX > fighters[0].worldX+maxGap) fighters[_f].worldX=fighters[0].worldX+maxGap;
+                        }
+                    }
+                }
+                updateCamera(0);
+            }
+
+            private static boolean hasPower(int x, int k) {
+                // Higher k lowers the bar. With power 20 and an idx roll of 0..100, k = 0 needs
+                // idx <= 20, k = 1 needs idx <= 25, and k = 4 needs idx <= 40. One roll per tick
+                // is shared by every check in the AI branch.
+                return power+power*k/4 >= x;
+            }
+
+            /**
+             * This predicts whether a move of the given kind would land now, without applying it.
+             * The front and back tolerances depend on the target index here, while tryAttack picks
+             * them by the target's facing.
+             */
+            private boolean tryHit(int a1, int a2, int type) {
+                int p=fighters[a1].getHitPoint(type);
+                int x=fighters[a1].getPointX(p);
+                int y=fighters[a1].getPointY(p);
+                int dX=0, dY=0;
+                int fX=0, bX=0;
+                if (a2 == 1) { fX=10; bX=15; }
+                else { fX=15; bX=10; }
+                if (!this.hitsFighter(a2, x, y, fX, bX)) { return false; }
+                dX=x-fighters[a2].getX();
+                dY=y-fighters[a2].getY();
+                // When the target faces 1, x is measured from its right edge, so hit shapes are
+                // tested in facing-0 coordinates.
+                if (fighters[a2].facing == 1) { dX=fighters[a2].getWidth()-dX; }
+                return this.canStrike(a2, dX, dY, fX, bX);
+            }
+
+            /**
+             * This passes if the mirrored local point is in the core, or if the point or the point
+             * shifted by front or back lies inside the target's bounding rectangle (screen
+             * coordinates).
+             */
+            private boolean hitsFighter(final int target, final int px, final int py, final int front, final int back) {
+                int x=px-fighters[target].getX();
+                int y=py-fighters[target].getY();
+                if (fighters[target].facing == 1) x=fighters[target].getWidth()-x;
+                if (fighters[target].hitsCore(x, y)) return true;
+                if (RectUtil.contains(px, py, fighters[target].getX(), fighters[target].getY(), fighters[target].getWidth(), fighters[target].getHeight())) return true;
+                if (RectUtil.contains(px+front, py, fighters[target].getX(), fighters[target].getY(), fighters[target].getWidth(), fighters[target].getHeight())) return true;
+                if (RectUtil.contains(px-back, py, fighters[target].getX(), fighters[target].getY(), fighters[target].getWidth(), fighters[target].getHeight())) return true;
+                return false;
+            }
+
+            /**
+             * px and py must already be local and mirrored, as tryHit and tryAttack prepare them.
+             */
+            private boolean canStrike(final int target, final int px, final int py, final int front, final int back) {
+                if (fighters[target].hitsCore(px, py)) return true;
+                if (fighters[target].hitsBody(px, py)) return true;
+                if (fighters[target].hitsBody(px+front, py)) return true;
+                if (fighters[target].hitsBody(px-back, py)) return true;
+                return false;
+            }
+
+
+            private boolean tryAttack(int a1) {
+                int a2=0;
+                if (a1 == 0) { a2=1; }
+                if (fighters[a2].isInvulnerable()) return false;
+                int x=fighters[a1].getAttackX();
+                int y=fighters[a1].getAttackY();
+                int hitX=0, hitY=0;
+                int fX=0, bX=0;
+                if (fighters[a2].facing == 1) {
+                    fX=10;
+                    bX=15;
+                }
+                else {
+                    fX=15;
+                    bX=10;
+                }
+                // A miss ends the combo.
+                if (!this.hitsFighter(a2, x, y, fX, bX)) {
+                    fighters[a1].comboCount=0;
+                    return false;
+                }
+                hitX=x-fighters[a2].getX();
+                hitY=y-fighters[a2].getY();
+                if (fighters[a2].facing == 1) {
+                    hitX=fighters[a2].getWidth()-hitX;
+                }
+                if (this.canStrike(a2, hitX, hitY, fX, bX)) {
+                    int ret=fighters[a1].getAttackDamage();
+                    // States 12 and 13 count as big hits. The flash bands then centre on the
+                    // attacker.
+                    boolean b=(fighters[a1].state == 12 || fighters[a1].state == 13);
+                    if (b)
+                        setImpactX(a1);
+                    return this.applyHit(a1, a2, ret, x, y, b, true);
+                }
+                fighters[a1].comboCount=0;
+                return false;
+            }
+
+            private void setImpactX(int a1) {
+                this.impactX=fighters[a1].getX()+fighters[a1].getWidth()/2;
+            }
+
+            private boolean applyHit(int a1, int a2, int power, int x, int y, boolean big, boolean counter) {
+                // A defender in state 10 blocks the hit and is pushed back
+                if (counter
+                        && fighters[a2].state == 10
+                        && fighters[a1].state != 3) {
+
+                    if (fighters[a2].facing == 0) { fighters[a2].worldX-=5; }
+                    else { fighters[a2].worldX+=5; }
+                    if (!big) fighters[a1].addAnger(power, true);
+                    fighters[a2].addAnger(power, big);
+                    fighters[a2].addScore(10);
+                    this.effects.addElement(new Effect(x, y, 3, true, 0, 0, -1, false));
+                    return false;
+                }
+                applyDamage(a1, a2, power, x, y, big, false);
+                return true;
+            }
+
+            // applyDamage: does the *actual* damage logic
+            private void applyDamage(int a1, int a2, int power, int x, int y, boolean big, boolean KO) {
+                effects.addElement(new Effect(x, y, 0, true, 0, 0, -1, big));
+                fighters[a1].addScore(power);
+                if (!big) fighters[a1].addAnger(power/2, false);
+                fighters[a2].addAnger(power, big);
+                // KO is always false from applyHit, so a heavy hit comes only from an attacker in
+                // state 6 or 3.
+                if (!KO && fighters[a1].state != 6 && fighters[a1].state != 3) {
+                    fighters[a2].takeHit(power);
+                }
+                else {
+                    fighters[a2].takeHeavyHit(power);
+                }
+                if (fighters[a2].health < 1) this.declareWinner(a1);
+                // firstBlood is re-armed by startRound, so the first damaging hit of each round
+                // earns 100 points and texts[11].
+                if (firstBlood) {
+                    showMessage(Midlet.texts[11]);
+                    fighters[a1].addScore(100);
+                    firstBlood=false;
+                }
+                // Setting flashTimer both freezes update() and makes paint() draw the red bands
+                // instead of the stage.
+                if (big) this.flashTimer=10;
+            }
+
+            /**
+             * defeatedIdx receives the attacker's index from applyDamage. The health checks, bonus
+             * and wins below therefore apply to the fighter who landed the finishing hit, and the
+             * other fighter's score falls back to roundStartScore.
+             */
+            private void declareWinner(int defeatedIdx) {
+                String winAction = Midlet.texts[8];
+                if (fighters[defeatedIdx].character == 6) winAction = Midlet.texts[9];
+
+                // Full health at the finishing hit appends texts[10] and adds 200 points.
+                if (fighters[defeatedIdx].health == fighters[defeatedIdx].getMaxHealth()) {
+                    // Clean sweep
+                    showMessage(
+                            Midlet.texts[fighters[defeatedIdx].character+1]
+                                    +" "+winAction+"~"
+                                    +Midlet.texts[10]
+                    );
+                    fighters[defeatedIdx].addScore(200);
+                } else {
+                    showMessage(
+                            Midlet.texts[fighters[defeatedIdx].character+1]
+                                    +" "+winAction+"!"
+                    );
+                }
+                // Bonus proportional to the remaining health
+                fighters[defeatedIdx].addScore(500*fighters[defeatedIdx].health/
+                        fighters[defeatedIdx].getMaxHealth()
+                );
+                fighters[defeatedIdx].wins++;
+                int winningIdx=0;
+                if (defeatedIdx == 0) { winningIdx=1; }
+                fighters[winningIdx].score=fighters[winningIdx].roundStartScore;
+                roundLoser=defeatedIdx;
+            }
+
+            private void finishMatch() {
+                Midlet.playerWon=fighters[0].wins > fighters[1].wins;
+                Midlet.finalScore=fighters[0].score;
+                this.midlet.endBattle(-1);
+            }
+
+            private void startRound() {
+                for (int _f=0; _f < fighterCount; _f++) {
+                    fighters[_f].reset();
+                }
+                cameraX=0;
+                cameraY=0;
+                bgOffset=0;
+                round++;
+                introTimer=0;
+                introX=Midlet.screenWidth/2;
+                introStage=2;
+                roundLoser=-1;
+                firstBlood=true;
+                this.resetKeys();
+            }
+
+            private void updateCamera(int index) {
+                // The camera follows fighter 0 only. The background shifts opposite to the
+                // camera's move: cameraX going from 100 to 110 lowers bgOffset by 10.
+                int targetX=this.fighters[index].worldX-30+this.shake;
+                this.bgOffset-=targetX-this.cameraX;
+                this.cameraX=targetX;
+            }
+
+            public final void repaintScreen() {
+                repaint();
+            }
+
+            public final void paint(final Graphics graphics) {
+                Midlet.pauseScreenDrawn=false;
+                if (!this.sizeSet) {
+                    Midlet.setScreenSize(this.getWidth(), this.getHeight());
+                    this.sizeSet=true;
+                }
+                if (Midlet.paused) {
+                    Midlet.pauseScreenDrawn=true;
+                    Midlet.drawPauseMenu(graphics);
+                    return;
+                }
+                if (this.flashTimer > 0) {
+                    graphics.setColor(255, 0, 0);
+                    graphics.fillRect(0, 0, Midlet.screenWidth, Midlet.screenHeight);
+                    this.drawFlashBands(graphics);
+                }
+                else {
+                    this.drawBackground(graphics);
+                }
+                this.drawFighters(graphics);
+                this.drawEffects(graphics);
+                this.drawHud(graphics);
+            }
+
+            private void drawFighters(Graphics g) {
+                for (int _f=0; _f < fighterCount; _f++) {
+                    fighters[_f].draw(g, cameraX, cameraY);
+                }
+            }
+
+            /**
+             * The bands spread outward from the impact point on both sides, white innermost. The
+             * outer three widen as flashTimer counts down: at 10 the widths are 20,15,10,5; at 1
+             * they are 20,18,14,14.
+             */
+            private void drawFlashBands(final Graphics graphics) {
+                int leftX=this.impactX-this.cameraX;
+                int rightX=leftX;
+                int[] bandWidths={ 20, 15, 10, 5 };
+                bandWidths[1]+=(10-this.flashTimer)/3;
+                bandWidths[2]+=(10-this.flashTimer)/2;
+                bandWidths[3]+=10-this.flashTimer;
+                for (int _f=0; _f < 4; ++_f) {
+                    graphics.setColor(BattleScreen.bandColors[_f]);
+                    graphics.fillRect(leftX-bandWidths[_f], 0, bandWidths[_f], Midlet.screenHeight);
+                    leftX-=bandWidths[_f];
+                    graphics.fillRect(rightX, 0, bandWidths[_f], Midlet.screenHeight);
+                    rightX+=bandWidths[_f];
+                }
+            }
+
+            private void drawBackground(final Graphics graphics) {
+                // bgOffset is brought back into the range 0..width by one step each way. For width
+                // 300 and bgOffset 40, columns 0..259 are drawn at x 40 and columns 260..299 are
+                // drawn at x 0.
+                if (this.bgOffset > this.layerImage.getWidth()) {
+                    this.bgOffset-=this.layerImage.getWidth();
+                }
+                if (this.bgOffset < 0) {
+                    this.bgOffset+=this.layerImage.getWidth();
+                }
+                if (this.bgOffset == 0) {
+                    graphics.drawImage(this.layerImage, 0, 0, 0);
+                }
+                else {
+                    graphics.drawRegion(this.layerImage, 0, 0, this.layerImage.getWidth()-this.bgOffset, Midlet.screenHeight, 0, this.bgOffset, 0, 0);
+                    graphics.drawRegion(this.layerImage, this.layerImage.getWidth()-this.bgOffset, 0, this.bgOffset, Midlet.screenHeight, 0, 0, 0, 0);
+                }
+                for (int _f=0; _f < frameCounts[layer]; _f++) {
+                    int column=0;
+                    // Stage 4's first layer is always drawn at column 0 at a camera-relative
+                    // position, outside the scrolling.
+                    if (layer == 4 && _f == 0) {
+                        graphics.drawRegion(this.animFrames[_f], column*this.frameWidths[_f], 0, this.frameWidths[_f], this.animFrames[_f].getHeight(), 0, BattleScreen.offsetX[layer][_f]-this.cameraX, BattleScreen.offsetY[layer][_f]-this.cameraY, 0);
+                    }
+                    else {
+                        if (layer == 4) {
+                            column=this.frame%3;
+                        }
+                        else if (layer == 2) {
+                            column=this.frame%3-1;
+                        }
+                        else if (layer == 1 && _f == 0) {
+                            if (this.frame > 9) {
+                                column=0;
+                            }
+                            else {
+                                column=-1;
+                            }
+                        }
+                        else if (layer == 1 && _f == 1) {
+                            // frame/2 runs 0..5, giving columns -1..4: hidden for two ticks, then
+                            // the 5 columns of this strip.
+                            column=this.frame/2%6-1;
+                        }
+                        else if (layer == 3 && _f < 2) {
+                            // Java's % keeps the sign, so frame/3 = 0 gives (0-1)%2 = -1 and the
+                            // layer is hidden. frame/3 of 1, 2 and 3 gives columns 0, 1, 0.
+                            column=(this.frame/3-1)%2;
+                        }
+                        else if (layer == 3) {
+                            column=this.frame%3;
+                        }
+                        else if (layer == 0 && (_f == 0 || _f == 3)) {
+                            column=this.frame/3;
+                        }
+                        else if (layer == 0 && _f == 1) {
+                            column=this.frame%3;
+                        }
+                        else if (layer == 0 && _f == 2) {
+                            // Hidden for frames 0..5 and shown at column 0 for frames 6..11.
+                            column=this.frame/6-1;
+                        }
+                        else if (layer == 0 && _f == 4) {
+                            column=this.frame%3;
+                        }
+                        if (column < 0) continue;
+                        // Animated layers scroll with bgOffset rather than cameraX. Each is drawn
+                        // again one image width to the right so it repeats with the wrapped
+                        // background.
+                        int x=this.bgOffset+BattleScreen.offsetX[layer][_f];
+                        int x2=this.bgOffset+this.layerImage.getWidth()+BattleScreen.offsetX[layer][_f];
+                        graphics.drawRegion(this.animFrames[_f], column*this.frameWidths[_f], 0, this.frameWidths[_f], this.animFrames[_f].getHeight(), 0, x, BattleScreen.offsetY[layer][_f]-this.cameraY, 0);
+                        graphics.drawRegion(this.animFrames[_f], column*this.frameWidths[_f], 0, this.frameWidths[_f], this.animFrames[_f].getHeight(), 0, x2, BattleScreen.offsetY[layer][_f]-this.cameraY, 0);
+                    }
+                }
+            }
+
+            private void drawEffects(final Graphics graphics) {
+                for (int _f=0; _f < this.effects.size(); ++_f) {
+                    final Effect ref=(Effect)this.effects.elementAt(_f);
+                    int transform=0;
+                    // Transform 2 is the MIDP mirror, so effects moving the other way are flipped
+                    // horizontally.
+                    if (ref.direction != 0) transform=2;
+                    graphics.drawRegion(this.flashFrames[ref.type], ref.frame*ref.getWidth(), 0, ref.getWidth(), ref.getHeight(), transform, ref.x-this.cameraX, ref.y-this.cameraY, 0);
+                }
+            }
+
+            private void drawHud(Graphics g) {
+                // The HUD is laid out for a 236-pixel band centred on the screen; a 240-wide
+                // screen gives a margin of 2.
+                int barMargin=Midlet.screenWidth/2-118;
+                int damageX=8+barMargin;
+                int winsX=12+barMargin;
+                int scoreX=32+barMargin;
+                int angerY=86;
+
+                // 1. Draw logo
+                g.drawImage(logoImage, (Midlet.screenWidth-logoImage.getWidth())/2, 48, 0);
+
+                // 2. Draw health bars: left (P1) and right (P2, flipped horizontally)
+                g.drawImage(healthImage, barMargin, 44, 0);
+                g.drawRegion(healthImage,
+                        0, 0,
+                        healthImage.getWidth(), healthImage.getHeight(),
+                        2,
+                        Midlet.screenWidth-barMargin-healthImage.getWidth(), 44,
+                        0);
+
+                // 3. Draw the player's score
+                drawNumber(g, fighters[0].score, scoreX, 37, 6);
+
+                // 4. Damage bars (left: P1 damage from left, right: P2 damage from right, horizontal flip)
+                if (fighters[0].health < fighters[0].getMaxHealth()) {
+                    // The lost width is proportional to lost health and is cut from the right end
+                    // of the strip. With max 100, health 75 and a strip 80 wide, it is 20 px.
+                    int lost=(fighters[0].getMaxHealth()-fighters[0].health)
+                            *damageImage.getWidth()/fighters[0].getMaxHealth();
+                    g.drawRegion(damageImage,
+                            damageImage.getWidth()-lost, 0,
+                            lost, damageImage.getHeight(),
+                            0,
+                            damageX+(damageImage.getWidth()-lost), 61,
+                            0);
+                }
+                if (fighters[1].health < fighters[1].getMaxHealth()) {
+                    int lost=(fighters[1].getMaxHealth()-fighters[1].health)
+                            *damageImage.getWidth()/fighters[1].getMaxHealth();
+                    g.drawRegion(damageImage,
+                            damageImage.getWidth()-lost, 0,
+                            lost, damageImage.getHeight(),
+                            2,
+                            Midlet.screenWidth-damageX-damageImage.getWidth(), 61,
+                            0);
+                }
+
+                // 5. Anger/power gauges (left: P1, right: P2, horizontal flip)
+                if (fighters[0].anger > 0) {
+                    // The gauge is scaled to 240 anger; 120 fills half the strip.
+                    int fill=fighters[0].anger*angerImage.getWidth()/240;
+                    g.drawRegion(angerImage,
+                            0, 0,
+                            fill, angerImage.getHeight(),
+                            0,
+                            barMargin+18, angerY,
+                            0);
+                }
+                if (fighters[1].anger > 0) {
+                    int fill=fighters[1].anger*angerImage.getWidth()/240;
+                    g.drawRegion(angerImage,
+                            0, 0,
+                            fill, angerImage.getHeight(),
+                            2,
+                            Midlet.screenWidth-barMargin-angerImage.getWidth()-18, angerY,
+                            0);
+                }
+
+                // 6. Round win icons (left: P1, right: P2, spaced)
+                for (int idx=0; idx < fighters[0].wins; idx++)
+                    g.drawImage(victoriesImage,
+                            winsX+idx*(victoriesImage.getWidth()+2), 87,
+                            0);
+                // P2 icons are placed by their left edge, so idx+1 widths are taken from the right
+                // margin.
+                for (int idx=0; idx < fighters[1].wins; idx++)
+                    g.drawImage(victoriesImage,
+                            Midlet.screenWidth-winsX-(idx+1)*(victoriesImage.getWidth()+2), 87,
+                            0);
+
+                // 7. Fight introduction: draw "FIGHT" and round logo, slide with introX effect
+                if (introStage == 2) {
+                    // "FIGHT" image left, drawn offset by -introX
+                    // round timer image right, drawn offset by +introX
+                    int fightX=(Midlet.screenWidth
+                            -fightImage.getWidth()
+                            -timerSegment
+                            -10)/2;
+                    int timerX=(Midlet.screenWidth
+                            +fightImage.getWidth()
+                            +timerSegment
+                            +10)/2-timerSegment;
+                    g.drawImage(fightImage,
+                            fightX-introX, 150,
+                            0);
+                    g.drawRegion(timerImage,
+                            (round+1)*timerSegment, 0,
+                            timerSegment, timerImage.getHeight(),
+                            0,
+                            timerX+introX, 153,
+                            0);
+                }
+                else if (introStage == 1) {
+                    // Timer frames on both sides of the "FIGHT" image, sliding apart
+                    int fightX=(Midlet.screenWidth
+                            -fightImage.getWidth()
+                            -timerSegment*2-10)/2;
+                    int timerX=(Midlet.screenWidth
+                            +fightImage.getWidth()
+                            +timerSegment*2+10)/2-timerSegment;
+                    g.drawRegion(timerImage,
+                            0, 0,
+                            timerSegment, timerImage.getHeight(),
+                            0,
+                            fightX-introX, 153,
+                            0);
+                    g.drawImage(fightImage,
+                            fightX-introX+timerSegment+10, 150,
+                            0);
+                    g.drawRegion(timerImage,
+                            4*timerSegment, 0,
+                            timerSegment, timerImage.getHeight(),
+                            0,
+                            timerX+introX, 153,
+                            0);
+                }
+
+                // 8. Draw "mid-battle" message (if any), always centered top
+                if (messageTimer > 0) {
+                    Midlet.font.drawWrapped(g, message, Midlet.screenWidth/2, 5, Midlet.screenWidth-10, 1, false);
+                }
+
+                // 9. Draw fighter names beside the logo, left and right
+                Midlet.font.drawText(
+                        g, Midlet.texts[fighters[0].character+12],
+                        (Midlet.screenWidth-logoImage.getWidth())/2-4, 63,
+                        2, false
+                );
+                Midlet.font.drawText(
+                        g, Midlet.texts[fighters[1].character+12],
+                        (Midlet.screenWidth-logoImage.getWidth())/2+logoImage.getWidth()+4, 63,
+                        0, false
+                );
+
+                // 10. Blinking arrows at the bottom center when the anger gauge allows a special move
+                if (frame/2%2 == 0) {
+                    int arrowY=Midlet.screenHeight-2-arrowImage.getHeight();
+                    int arrowX;
+                    if (fighters[0].anger > 160) {
+                        arrowX=(Midlet.screenWidth-arrowImage.getWidth()*3)/2-2;
+                        // Transforms 6 and 5 are the MIDP 270- and 90-degree rotations of the
+                        // arrow.
+                        g.drawRegion(arrowImage, 0, 0,
+                                arrowImage.getWidth(), arrowImage.getHeight(),
+                                6, arrowX, arrowY, 0);
+                        g.drawRegion(arrowImage, 0, 0,
+                                arrowImage.getWidth(), arrowImage.getHeight(),
+                                5, arrowX+2+arrowImage.getWidth(), arrowY, 0);
+                        g.drawImage(okImage,
+                                arrowX+4+arrowImage.getWidth()*2, arrowY, 0);
+                    }
+                    else if (fighters[0].anger > 80) {
+                        arrowX=(Midlet.screenWidth-arrowImage.getWidth()*2-2)/2;
+                        g.drawImage(arrowImage,
+                                arrowX, arrowY, 0);
+                        g.drawImage(arrowImage,
+                                arrowX+2+arrowImage.getWidth(), arrowY, 0);
+                    }
+                }
+            }
+
+            /**
+             * Draws a number with the digit strip, padded with leading zeros
+             * up to the given minimum number of digits.
+             */
+            private void drawNumber(Graphics g, int _n, int _x, int _y, int _min) {
+                // Leading zeros pad to _min digits: 1234 with _min 6 draws 001234. Each character
+                // maps to a strip index 0..9.
+                String _ns=""+_n;
+                int _p=0; 
+                if (_ns.length() < _min) _p=_min-_ns.length();
+                for (int _f=0; _f < _p; _f++) { 
+                    drawDigit(g, 0, _x, _y); _x+=digitWidth; 
+                }
+                for (int _f=0; _f < _ns.length(); _f++) { 
+                    drawDigit(g, _ns.charAt(_f)-'0', _x, _y); _x+=digitWidth; 
+                }
+            }
+
+            private void drawDigit(Graphics g, int _n, int _x, int _y) {
+                g.drawRegion(numbersImage, _n*digitWidth, 0, digitWidth, numbersImage.getHeight(), 0, _x, _y, 0);
+            }
+            public final void keyPressed(int key) {
+                // Presses are ignored during the intro and after a round ends, while releases are
+                // still handled, so held flags can clear. startRound also resets them.
+                if (Midlet.paused) return;
+                else if (introStage > 0 || roundLoser > -1) return;
+                int gameKey=KeyMapper.getAction(key, this);
+                if (gameKey == KeyMapper.PUNCH) punchKeyHeld=true;
+                else if (gameKey == KeyMapper.KICK) kickKeyHeld=true;
+                else if (key == Midlet.keyUpLeft) {}
+                else if (key == Midlet.keyUp) upKeyHeld=true;
+                else if (key == Midlet.keyUpRight) {}
+                else if (key == Midlet.keyGuard) { guardKeyHeld=true; }
+                else if (gameKey == KeyMapper.BLOCK) { blockKeyHeld=true; }
+                else if (gameKey == KeyMapper.THROW) { throwKeyHeld=true; }
+                else if (key == Midlet.keyFire || gameKey == KeyMapper.FIRE) fireKeyHeld=true;
+                else if (gameKey == KeyMapper.NONE) {}
+                else if (gameKey == KeyMapper.MENU) midlet.showMenu(1);
+            }
+
+            public final void keyReleased(int key) {
+                if (Midlet.paused) return;
+                int gameKey=KeyMapper.getAction(key, this);
+                if (gameKey == KeyMapper.PUNCH) punchKeyHeld=false;
+                else if (gameKey == KeyMapper.KICK) kickKeyHeld=false;
+                else if (key == Midlet.keyUpLeft) {}
+                else if (key == Midlet.keyUp) { upKeyHeld=false; }
+                else if (key == Midlet.keyUpRight) {}
+                else if (key == Midlet.keyGuard) { guardKeyHeld=false; }
+                else if (gameKey == KeyMapper.BLOCK) { blockKeyHeld=false; }
+                else if (gameKey == KeyMapper.THROW) { throwKeyHeld=false; }
+                else if (key == Midlet.keyFire || gameKey == KeyMapper.FIRE) fireKeyHeld=false;
+            }
+
+            private void resetKeys() {
+                punchKeyHeld=kickKeyHeld=blockKeyHeld=throwKeyHeld=upKeyHeld=fireKeyHeld=guardKeyHeld=false;
+            }
+
+            public final void pauseGame() { if (!visible && Midlet.gameActive) midlet.showMenu(2); }
+            public final void hideNotify() { pauseGame(); visible=false; }
+            public final void showNotify() { if (!isShown()) visible=true; }
+
+            /**
+             * A message stays up for 30 ticks.
+             */
+            private void showMessage(String t) { messageTimer=30; message=Midlet.font.wrap(t, Midlet.screenWidth-10); }
+
+            public static void idle() {}
+        }
