@@ -266,16 +266,16 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // Types 4 and 7 are dropped over the target's position, so they hit on
                         // frame 1 without any overlap test. Only state 11 or invulnerability
                         // avoids them.
-                        if (fighters[index].state == 11 || fighters[index].isInvulnerable()) { continue; }
-                        this.applyHit(e.owner, index, fighters[e.owner].getDamage(12), e.x+e.getWidth()/2, e.y, true, false);
+                        if (fighters[index].state == 11 || fighters[index].isKnockedOut()) { continue; }
+                        this.applyHit(e.owner, index, fighters[e.owner].getStateValue(12), e.x+e.getWidth()/2, e.y, true, false);
                         this.setImpactX(e.owner);
                     }
                     else if (e.type == 5 || e.type == 6 || e.type == 8 || e.type == 9 || e.type == 10) {
                         int index=0;
                         if (e.owner == 0) { index=1; }
-                        if (fighters[index].isInvulnerable()
-                                || e.y+e.getHeight() < fighters[index].getY()
-                                || e.y > fighters[index].getY()+fighters[index].getHeight()) {
+                        if (fighters[index].isKnockedOut()
+                                || e.y+e.getHeight() < fighters[index].currentFrameY()
+                                || e.y > fighters[index].currentFrameY()+fighters[index].getFrameHeight()) {
                             continue;
                         }
                         // direction 0 must reach at least the target's horizontal centre without
@@ -283,13 +283,13 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // must not pass the centre, and its right edge must reach the target's
                         // left edge.
                         if (e.direction == 0) {
-                            if (e.x+e.getWidth() < fighters[index].getX()+fighters[index].getWidth()/2
-                                    || e.x > fighters[index].getX()+fighters[index].getWidth()) {
+                            if (e.x+e.getWidth() < fighters[index].currentFrameX()+fighters[index].getFrameWidth()/2
+                                    || e.x > fighters[index].currentFrameX()+fighters[index].getFrameWidth()) {
                                 continue;
                             }
                         }
-                        else if (e.x > fighters[index].getX()+fighters[index].getWidth()/2
-                                || e.x+e.getWidth() < fighters[index].getX()) {
+                        else if (e.x > fighters[index].currentFrameX()+fighters[index].getFrameWidth()/2
+                                || e.x+e.getWidth() < fighters[index].currentFrameX()) {
                             continue;
                         }
                         int type=13;
@@ -297,7 +297,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // 10 cannot be blocked.
                         if (e.type == 6 || e.type == 10 || e.type == 8) type=12;
                         this.applyHit(e.owner, index, fighters[e.owner]
-                                .getDamage(type), e.x+e.getWidth()/2, e.y+e.getHeight()/2, true, (e.type != 6 && e.type != 10));
+                                .getStateValue(type), e.x+e.getWidth()/2, e.y+e.getHeight()/2, true, (e.type != 6 && e.type != 10));
                         impactX=e.x+e.getWidth()/2;
                         e.age=100;
                     }
@@ -305,11 +305,11 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 //終了チェック
                 if (roundLoser > -1) {
                     for (int _f=0; _f < fighterCount; _f++) {
-                        fighters[_f].nextFrame();
-                        fighters[_f].updateMovement();
+                        fighters[_f].update();
+                        fighters[_f].absorbPending();
                     }
-                    if (fighters[0].koTimer == 0 && fighters[1].koTimer == 0) {
-                        if (fighters[roundLoser].wins > 1) this.finishMatch();
+                    if (fighters[0].stunTimer == 0 && fighters[1].stunTimer == 0) {
+                        if (fighters[roundLoser].bonus > 1) this.finishMatch();
                         else startRound();
                     }
                     // declareWinner is called with the index of the attacker whose hit dropped the
@@ -322,37 +322,37 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
 
                 //攻撃開始、状態チェック
                 for (int _f=0; _f < fighterCount; _f++) {
-                    fighters[_f].updateMovement();
+                    fighters[_f].absorbPending();
                     if (fighters[_f].isAttacking()) {
                         if (this.tryAttack(_f)) {
                             // If this hit started a flash, the tick ends here. Movement, effects
                             // and the camera then wait for the freeze to end.
                             if (flashTimer > 0) { return; }
-                            fighters[_f].nextFrame();
+                            fighters[_f].update();
                             // After a connecting attack the loop stops, so the fighter after this
                             // one gets no input, AI or frame advance on this tick.
                             break;
                         }
                     }
-                    else if (fighters[_f].state != 0 && (_f != 1 || fighters[_f].state != 10) || fighters[_f].busyTimer != 0) {
+                    else if (fighters[_f].state != 0 && (_f != 1 || fighters[_f].state != 10) || fighters[_f].stunTimer != 0) {
                         // Special moves chained from an ongoing action
-                        if (_f == 0 && punchKeyHeld && fighters[_f].state == 1 && fighters[_f].anger >= 80) {
-                            fighters[_f].anger-=80;
-                            fighters[_f].setAction(13);
+                        if (_f == 0 && punchKeyHeld && fighters[_f].state == 1 && fighters[_f].rage >= 80) {
+                            fighters[_f].rage-=80;
+                            fighters[_f].setState(13);
                             continue;
                         }
-                        if (_f == 0 && fighters[_f].state == 11 && fighters[_f].anger >= 160) {
+                        if (_f == 0 && fighters[_f].state == 11 && fighters[_f].rage >= 160) {
                             // throwKeyHeld is cleared here, so a held key adds only one to
                             // chargeCount. The super fires only when fire comes with chargeCount
                             // exactly 1.
                             if (throwKeyHeld) {
                                 throwKeyHeld=false;
-                                fighters[_f].chargeCount++;
+                                fighters[_f].flashTimer++;
                             }
-                            else if (fireKeyHeld && fighters[_f].chargeCount == 1) {
-                                fighters[_f].chargeCount=0;
-                                fighters[_f].anger-=160;
-                                fighters[_f].setAction(12);
+                            else if (fireKeyHeld && fighters[_f].flashTimer == 1) {
+                                fighters[_f].flashTimer=0;
+                                fighters[_f].rage-=160;
+                                fighters[_f].setState(12);
                                 continue;
                             }
                         }
@@ -362,121 +362,121 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // starts one action. Throw and block flags stay set until release, so
                         // holding them re-enters states 10 and 11. Each continue skips the frame
                         // advance, effect spawning and distance clamp for this tick.
-                        if (punchKeyHeld) { fighters[_f].setAction(1); punchKeyHeld=false; continue; }
-                        else if (kickKeyHeld) { fighters[_f].setAction(2); kickKeyHeld=false; continue; }
-                        else if (guardKeyHeld) { fighters[_f].setAction(3); guardKeyHeld=false; continue; }
-                        else if (fireKeyHeld || upKeyHeld) { fighters[_f].setAction(4); fireKeyHeld=false; upKeyHeld=false; continue; }
-                        else if (throwKeyHeld) { fighters[_f].setAction(10); continue; }
-                        else if (blockKeyHeld) { fighters[_f].chargeCount=0; fighters[_f].setAction(11); continue; }
+                        if (punchKeyHeld) { fighters[_f].setState(1); punchKeyHeld=false; continue; }
+                        else if (kickKeyHeld) { fighters[_f].setState(2); kickKeyHeld=false; continue; }
+                        else if (guardKeyHeld) { fighters[_f].setState(3); guardKeyHeld=false; continue; }
+                        else if (fireKeyHeld || upKeyHeld) { fighters[_f].setState(4); fireKeyHeld=false; upKeyHeld=false; continue; }
+                        else if (throwKeyHeld) { fighters[_f].setState(10); continue; }
+                        else if (blockKeyHeld) { fighters[_f].flashTimer=0; fighters[_f].setState(11); continue; }
                     }
                     else {
                         int _p=_f == 0 ? 1 : 0;
                         int idx=midlet.random(0, 100);
-                        if (BattleScreen.hasPower(idx, 0) && fighters[_f].anger >= 160) {
+                        if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 160) {
                             // The AI uses its super when the predicted hit would connect or when
                             // canUseSuper allows it, and only with 160 anger.
-                            if (this.tryHit(_f, _p, 12) || fighters[_f].canUseSuper()) {
-                                fighters[_f].anger-=160;
-                                fighters[_f].setAction(12);
+                            if (this.tryHit(_f, _p, 12) || fighters[_f].isSpecialKind()) {
+                                fighters[_f].rage-=160;
+                                fighters[_f].setState(12);
                                 continue;
                             }
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && fighters[_f].anger >= 80 && (this.tryHit(_f, _p, 13) || fighters[_f].canUseSpecial())) {
-                            fighters[_f].anger-=80;
-                            fighters[_f].setAction(13);
+                        else if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 80 && (this.tryHit(_f, _p, 13) || fighters[_f].isArmored())) {
+                            fighters[_f].rage-=80;
+                            fighters[_f].setState(13);
                             continue;
                         }
                         // When the opponent is in state 4, 5 or 6, the AI answers with action 10
                         // or 2, picked by midlet.random(0, 2).
                         if (BattleScreen.hasPower(idx, 1)
                                 && (fighters[_p].state == 4 || fighters[_p].state == 5 || fighters[_p].state == 6)) {
-                            if (this.midlet.random(0, 2) != 0) fighters[_f].setAction(10);
-                            else fighters[_f].setAction(2);
+                            if (this.midlet.random(0, 2) != 0) fighters[_f].setState(10);
+                            else fighters[_f].setState(2);
                         }
                         else if (BattleScreen.hasPower(idx, 4) && fighters[_p].state == 3) {
-                            if (this.midlet.random(0, 2) != 0) fighters[_f].setAction(11);
-                            else fighters[_f].setAction(2);
+                            if (this.midlet.random(0, 2) != 0) fighters[_f].setState(11);
+                            else fighters[_f].setState(2);
                         }
-                        else if (BattleScreen.hasPower(idx, 4) && !fighters[_p].isInvulnerable()
+                        else if (BattleScreen.hasPower(idx, 4) && !fighters[_p].isKnockedOut()
                                 && this.tryHit(_f, _p, 4)) {
-                            if (fighters[_f].comboCount > 0) {
-                                fighters[_f].setAction(4);
+                            if (fighters[_f].shootTimer > 0) {
+                                fighters[_f].setState(4);
                             }
-                            else if (this.midlet.random(0, 2) != 0) fighters[_f].setAction(4);
-                            else fighters[_f].setAction(3);
+                            else if (this.midlet.random(0, 2) != 0) fighters[_f].setState(4);
+                            else fighters[_f].setState(3);
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()
+                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isKnockedOut()
                                 && this.tryHit(_f, _p, 3)) {
-                            fighters[_f].setAction(3);
+                            fighters[_f].setState(3);
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()) {
+                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isKnockedOut()) {
                             // Characters other than 1 and 4 always punch here. Characters 1 and 4
                             // sometimes kick instead.
-                            if (fighters[_f].character != 1 && fighters[_f].character != 4 || this.midlet.random(1, 3) != 1) fighters[_f]
-                                    .setAction(1);
-                            else fighters[_f].setAction(2);
+                            if (fighters[_f].kind != 1 && fighters[_f].kind != 4 || this.midlet.random(1, 3) != 1) fighters[_f]
+                                    .setState(1);
+                            else fighters[_f].setState(2);
                         }
                     }
                     // A fighter in state 10 keeps its current frame. For the player this holds
                     // only while the throw key is held; for the AI it holds for as long as the
                     // state lasts.
                     if (_f == 0 && (!throwKeyHeld || fighters[_f].state != 10)
-                            || _f == 1 && fighters[_f].state != 10) fighters[_f].nextFrame();
+                            || _f == 1 && fighters[_f].state != 10) fighters[_f].update();
                     // Characters 2 and 4 drop their effect centred over the opponent, resting on a
                     // ground line at y 290. Characters 3, 5 and 6 launch from their own body in
                     // the direction they face.
-                    if (fighters[_f].frame == Fighter.effectFrame[fighters[_f].character]) {
-                        if (fighters[_f].character == 2) {
+                    if (fighters[_f].frame == Fighter.widthA[fighters[_f].kind]) {
+                        if (fighters[_f].kind == 2) {
                             int directionIndex=0;
                             if (_f == 0) directionIndex=1;
                             this.effects.addElement(new Effect(
-                                    fighters[directionIndex].getX()+(fighters[directionIndex].getWidth()-Effect.frameWidths[4])/2,
+                                    fighters[directionIndex].currentFrameX()+(fighters[directionIndex].getFrameWidth()-Effect.frameWidths[4])/2,
                                     290-Effect.frameHeights[4], 4, false, 0, 0, _f, false));
                         }
-                        else if (fighters[_f].character == 4) {
+                        else if (fighters[_f].kind == 4) {
                             int _d=0;
                             if (_f == 0) _d=1;
                             this.effects.addElement(new Effect(
-                                    fighters[_d].getX()+(fighters[_d].getWidth()-Effect.frameWidths[7])/2,
+                                    fighters[_d].currentFrameX()+(fighters[_d].getFrameWidth()-Effect.frameWidths[7])/2,
                                     290-Effect.frameHeights[7], 7, false, 0, 0, _f, false));
                         }
-                        else if (fighters[_f].character == 5) {
-                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[6])/2,
-                                    fighters[_f].getY()+Effect.offsetY[6], 6, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[_f].kind == 5) {
+                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[6])/2,
+                                    fighters[_f].currentFrameY()+Effect.offsetY[6], 6, false, fighters[_f].facing, 0, _f, false));
                         }
-                        else if (fighters[_f].character == 3) {
-                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[8])/2,
-                                    fighters[_f].getY()+Effect.offsetY[8], 8, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[_f].kind == 3) {
+                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[8])/2,
+                                    fighters[_f].currentFrameY()+Effect.offsetY[8], 8, false, fighters[_f].facing, 0, _f, false));
                         }
-                        else if (fighters[_f].character == 6) {
-                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[10])/2,
-                                    fighters[_f].getY()+Effect.offsetY[10]/2, 10, false, fighters[_f].facing, 0, _f, false));
-                        }
-                    }
-                    else if (fighters[_f].frame == Fighter.secondEffectFrame[fighters[_f].character]) {
-                        if (fighters[_f].character == 5) {
-                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[5])/2,
-                                    fighters[_f].getY()+Effect.offsetY[5], 5, false, fighters[_f].facing, 0, _f, false));
-                        }
-                        else if (fighters[_f].character == 3) {
-                            effects.addElement(new Effect(fighters[_f].getX()+(fighters[_f].getWidth()-Effect.frameWidths[9])/2,
-                                    fighters[_f].getY()+Effect.offsetY[9], 9, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[_f].kind == 6) {
+                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[10])/2,
+                                    fighters[_f].currentFrameY()+Effect.offsetY[10]/2, 10, false, fighters[_f].facing, 0, _f, false));
                         }
                     }
-                    if (fighters[_f].moving) {
+                    else if (fighters[_f].frame == Fighter.widthB[fighters[_f].kind]) {
+                        if (fighters[_f].kind == 5) {
+                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[5])/2,
+                                    fighters[_f].currentFrameY()+Effect.offsetY[5], 5, false, fighters[_f].facing, 0, _f, false));
+                        }
+                        else if (fighters[_f].kind == 3) {
+                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[9])/2,
+                                    fighters[_f].currentFrameY()+Effect.offsetY[9], 9, false, fighters[_f].facing, 0, _f, false));
+                        }
+                    }
+                    if (fighters[_f].moved) {
                         if (_f == 0) {
                             // Fighter 0 is kept on the left. The gap in worldX stays between
                             // fighter 0's bodySize width and maxGap; both bounds use fighter 0's
                             // character.
-                            if (fighters[_f].worldX+Fighter.bodySize[fighters[_f].character][0] > fighters[1].worldX) {
-                                fighters[_f].worldX=fighters[1].worldX-Fighter.bodySize[fighters[0].character][0];
+                            if (fighters[_f].screenX+Fighter.frameWidths[fighters[_f].kind][0] > fighters[1].screenX) {
+                                fighters[_f].screenX=fighters[1].screenX-Fighter.frameWidths[fighters[0].kind][0];
                             }
-                            if (fighters[_f].worldX < fighters[1].worldX-maxGap) fighters[_f].worldX=fighters[1].worldX-maxGap;
+                            if (fighters[_f].screenX < fighters[1].screenX-maxGap) fighters[_f].screenX=fighters[1].screenX-maxGap;
                         }
                         else {
-                            if (fighters[_f].worldX < fighters[0].worldX+Fighter.bodySize[fighters[0].character][0]) fighters[_f].worldX=fighters[0].worldX+Fighter.bodySize[fighters[0]
-                                    .character][0];
-                            if (fighters[_f].worldX > fighters[0].worldX+maxGap) fighters[_f].worldX=fighters[0].worldX+maxGap;
+                            if (fighters[_f].screenX < fighters[0].screenX+Fighter.frameWidths[fighters[0].kind][0]) fighters[_f].screenX=fighters[0].screenX+Fighter.frameWidths[fighters[0]
+                                    .kind][0];
+                            if (fighters[_f].screenX > fighters[0].screenX+maxGap) fighters[_f].screenX=fighters[0].screenX+maxGap;
                         }
                     }
                 }
@@ -496,19 +496,19 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * them by the target's facing.
              */
             private boolean tryHit(int a1, int a2, int type) {
-                int p=fighters[a1].getHitPoint(type);
-                int x=fighters[a1].getPointX(p);
-                int y=fighters[a1].getPointY(p);
+                int p=fighters[a1].getStateSize(type);
+                int x=fighters[a1].boxLeft(p);
+                int y=fighters[a1].boxTop(p);
                 int dX=0, dY=0;
                 int fX=0, bX=0;
                 if (a2 == 1) { fX=10; bX=15; }
                 else { fX=15; bX=10; }
                 if (!this.hitsFighter(a2, x, y, fX, bX)) { return false; }
-                dX=x-fighters[a2].getX();
-                dY=y-fighters[a2].getY();
+                dX=x-fighters[a2].currentFrameX();
+                dY=y-fighters[a2].currentFrameY();
                 // When the target faces 1, x is measured from its right edge, so hit shapes are
                 // tested in facing-0 coordinates.
-                if (fighters[a2].facing == 1) { dX=fighters[a2].getWidth()-dX; }
+                if (fighters[a2].facing == 1) { dX=fighters[a2].getFrameWidth()-dX; }
                 return this.canStrike(a2, dX, dY, fX, bX);
             }
 
@@ -518,13 +518,13 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * coordinates).
              */
             private boolean hitsFighter(final int target, final int px, final int py, final int front, final int back) {
-                int x=px-fighters[target].getX();
-                int y=py-fighters[target].getY();
-                if (fighters[target].facing == 1) x=fighters[target].getWidth()-x;
-                if (fighters[target].hitsCore(x, y)) return true;
-                if (RectUtil.contains(px, py, fighters[target].getX(), fighters[target].getY(), fighters[target].getWidth(), fighters[target].getHeight())) return true;
-                if (RectUtil.contains(px+front, py, fighters[target].getX(), fighters[target].getY(), fighters[target].getWidth(), fighters[target].getHeight())) return true;
-                if (RectUtil.contains(px-back, py, fighters[target].getX(), fighters[target].getY(), fighters[target].getWidth(), fighters[target].getHeight())) return true;
+                int x=px-fighters[target].currentFrameX();
+                int y=py-fighters[target].currentFrameY();
+                if (fighters[target].facing == 1) x=fighters[target].getFrameWidth()-x;
+                if (fighters[target].isHitNear(x, y)) return true;
+                if (RectUtil.contains(px, py, fighters[target].currentFrameX(), fighters[target].currentFrameY(), fighters[target].getFrameWidth(), fighters[target].getFrameHeight())) return true;
+                if (RectUtil.contains(px+front, py, fighters[target].currentFrameX(), fighters[target].currentFrameY(), fighters[target].getFrameWidth(), fighters[target].getFrameHeight())) return true;
+                if (RectUtil.contains(px-back, py, fighters[target].currentFrameX(), fighters[target].currentFrameY(), fighters[target].getFrameWidth(), fighters[target].getFrameHeight())) return true;
                 return false;
             }
 
@@ -532,10 +532,10 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * px and py must already be local and mirrored, as tryHit and tryAttack prepare them.
              */
             private boolean canStrike(final int target, final int px, final int py, final int front, final int back) {
-                if (fighters[target].hitsCore(px, py)) return true;
-                if (fighters[target].hitsBody(px, py)) return true;
-                if (fighters[target].hitsBody(px+front, py)) return true;
-                if (fighters[target].hitsBody(px-back, py)) return true;
+                if (fighters[target].isHitNear(px, py)) return true;
+                if (fighters[target].isOpaqueAt(px, py)) return true;
+                if (fighters[target].isOpaqueAt(px+front, py)) return true;
+                if (fighters[target].isOpaqueAt(px-back, py)) return true;
                 return false;
             }
 
@@ -543,9 +543,9 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             private boolean tryAttack(int a1) {
                 int a2=0;
                 if (a1 == 0) { a2=1; }
-                if (fighters[a2].isInvulnerable()) return false;
-                int x=fighters[a1].getAttackX();
-                int y=fighters[a1].getAttackY();
+                if (fighters[a2].isKnockedOut()) return false;
+                int x=fighters[a1].currentBoxLeft();
+                int y=fighters[a1].currentBoxTop();
                 int hitX=0, hitY=0;
                 int fX=0, bX=0;
                 if (fighters[a2].facing == 1) {
@@ -558,16 +558,16 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 }
                 // A miss ends the combo.
                 if (!this.hitsFighter(a2, x, y, fX, bX)) {
-                    fighters[a1].comboCount=0;
+                    fighters[a1].shootTimer=0;
                     return false;
                 }
-                hitX=x-fighters[a2].getX();
-                hitY=y-fighters[a2].getY();
+                hitX=x-fighters[a2].currentFrameX();
+                hitY=y-fighters[a2].currentFrameY();
                 if (fighters[a2].facing == 1) {
-                    hitX=fighters[a2].getWidth()-hitX;
+                    hitX=fighters[a2].getFrameWidth()-hitX;
                 }
                 if (this.canStrike(a2, hitX, hitY, fX, bX)) {
-                    int ret=fighters[a1].getAttackDamage();
+                    int ret=fighters[a1].getCurrentValue();
                     // States 12 and 13 count as big hits. The flash bands then centre on the
                     // attacker.
                     boolean b=(fighters[a1].state == 12 || fighters[a1].state == 13);
@@ -575,12 +575,12 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         setImpactX(a1);
                     return this.applyHit(a1, a2, ret, x, y, b, true);
                 }
-                fighters[a1].comboCount=0;
+                fighters[a1].shootTimer=0;
                 return false;
             }
 
             private void setImpactX(int a1) {
-                this.impactX=fighters[a1].getX()+fighters[a1].getWidth()/2;
+                this.impactX=fighters[a1].currentFrameX()+fighters[a1].getFrameWidth()/2;
             }
 
             private boolean applyHit(int a1, int a2, int power, int x, int y, boolean big, boolean counter) {
@@ -589,11 +589,11 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         && fighters[a2].state == 10
                         && fighters[a1].state != 3) {
 
-                    if (fighters[a2].facing == 0) { fighters[a2].worldX-=5; }
-                    else { fighters[a2].worldX+=5; }
-                    if (!big) fighters[a1].addAnger(power, true);
-                    fighters[a2].addAnger(power, big);
-                    fighters[a2].addScore(10);
+                    if (fighters[a2].facing == 0) { fighters[a2].screenX-=5; }
+                    else { fighters[a2].screenX+=5; }
+                    if (!big) fighters[a1].addRage(power, true);
+                    fighters[a2].addRage(power, big);
+                    fighters[a2].addPending(10);
                     this.effects.addElement(new Effect(x, y, 3, true, 0, 0, -1, false));
                     return false;
                 }
@@ -604,23 +604,23 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             // applyDamage: does the *actual* damage logic
             private void applyDamage(int a1, int a2, int power, int x, int y, boolean big, boolean KO) {
                 effects.addElement(new Effect(x, y, 0, true, 0, 0, -1, big));
-                fighters[a1].addScore(power);
-                if (!big) fighters[a1].addAnger(power/2, false);
-                fighters[a2].addAnger(power, big);
+                fighters[a1].addPending(power);
+                if (!big) fighters[a1].addRage(power/2, false);
+                fighters[a2].addRage(power, big);
                 // KO is always false from applyHit, so a heavy hit comes only from an attacker in
                 // state 6 or 3.
                 if (!KO && fighters[a1].state != 6 && fighters[a1].state != 3) {
                     fighters[a2].takeHit(power);
                 }
                 else {
-                    fighters[a2].takeHeavyHit(power);
+                    fighters[a2].knockDown(power);
                 }
                 if (fighters[a2].health < 1) this.declareWinner(a1);
                 // firstBlood is re-armed by startRound, so the first damaging hit of each round
                 // earns 100 points and texts[11].
                 if (firstBlood) {
                     showMessage(Midlet.texts[11]);
-                    fighters[a1].addScore(100);
+                    fighters[a1].addPending(100);
                     firstBlood=false;
                 }
                 // Setting flashTimer both freezes update() and makes paint() draw the red bands
@@ -635,37 +635,37 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              */
             private void declareWinner(int defeatedIdx) {
                 String winAction = Midlet.texts[8];
-                if (fighters[defeatedIdx].character == 6) winAction = Midlet.texts[9];
+                if (fighters[defeatedIdx].kind == 6) winAction = Midlet.texts[9];
 
                 // Full health at the finishing hit appends texts[10] and adds 200 points.
                 if (fighters[defeatedIdx].health == fighters[defeatedIdx].getMaxHealth()) {
                     // Clean sweep
                     showMessage(
-                            Midlet.texts[fighters[defeatedIdx].character+1]
+                            Midlet.texts[fighters[defeatedIdx].kind+1]
                                     +" "+winAction+"~"
                                     +Midlet.texts[10]
                     );
-                    fighters[defeatedIdx].addScore(200);
+                    fighters[defeatedIdx].addPending(200);
                 } else {
                     showMessage(
-                            Midlet.texts[fighters[defeatedIdx].character+1]
+                            Midlet.texts[fighters[defeatedIdx].kind+1]
                                     +" "+winAction+"!"
                     );
                 }
                 // Bonus proportional to the remaining health
-                fighters[defeatedIdx].addScore(500*fighters[defeatedIdx].health/
+                fighters[defeatedIdx].addPending(500*fighters[defeatedIdx].health/
                         fighters[defeatedIdx].getMaxHealth()
                 );
-                fighters[defeatedIdx].wins++;
+                fighters[defeatedIdx].bonus++;
                 int winningIdx=0;
                 if (defeatedIdx == 0) { winningIdx=1; }
-                fighters[winningIdx].score=fighters[winningIdx].roundStartScore;
+                fighters[winningIdx].score=fighters[winningIdx].shownScore;
                 roundLoser=defeatedIdx;
             }
 
             private void finishMatch() {
-                Midlet.playerWon=fighters[0].wins > fighters[1].wins;
-                Midlet.finalScore=fighters[0].score;
+                Midlet.playerTwoJoined=fighters[0].bonus > fighters[1].bonus;
+                Midlet.score=fighters[0].score;
                 this.midlet.endBattle(-1);
             }
 
@@ -688,7 +688,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             private void updateCamera(int index) {
                 // The camera follows fighter 0 only. The background shifts opposite to the
                 // camera's move: cameraX going from 100 to 110 lowers bgOffset by 10.
-                int targetX=this.fighters[index].worldX-30+this.shake;
+                int targetX=this.fighters[index].screenX-30+this.shake;
                 this.bgOffset-=targetX-this.cameraX;
                 this.cameraX=targetX;
             }
@@ -885,9 +885,9 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 }
 
                 // 5. Anger/power gauges (left: P1, right: P2, horizontal flip)
-                if (fighters[0].anger > 0) {
+                if (fighters[0].rage > 0) {
                     // The gauge is scaled to 240 anger; 120 fills half the strip.
-                    int fill=fighters[0].anger*angerImage.getWidth()/240;
+                    int fill=fighters[0].rage*angerImage.getWidth()/240;
                     g.drawRegion(angerImage,
                             0, 0,
                             fill, angerImage.getHeight(),
@@ -895,8 +895,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                             barMargin+18, angerY,
                             0);
                 }
-                if (fighters[1].anger > 0) {
-                    int fill=fighters[1].anger*angerImage.getWidth()/240;
+                if (fighters[1].rage > 0) {
+                    int fill=fighters[1].rage*angerImage.getWidth()/240;
                     g.drawRegion(angerImage,
                             0, 0,
                             fill, angerImage.getHeight(),
@@ -906,13 +906,13 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 }
 
                 // 6. Round win icons (left: P1, right: P2, spaced)
-                for (int idx=0; idx < fighters[0].wins; idx++)
+                for (int idx=0; idx < fighters[0].bonus; idx++)
                     g.drawImage(victoriesImage,
                             winsX+idx*(victoriesImage.getWidth()+2), 87,
                             0);
                 // P2 icons are placed by their left edge, so idx+1 widths are taken from the right
                 // margin.
-                for (int idx=0; idx < fighters[1].wins; idx++)
+                for (int idx=0; idx < fighters[1].bonus; idx++)
                     g.drawImage(victoriesImage,
                             Midlet.screenWidth-winsX-(idx+1)*(victoriesImage.getWidth()+2), 87,
                             0);
@@ -966,17 +966,17 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
 
                 // 8. Draw "mid-battle" message (if any), always centered top
                 if (messageTimer > 0) {
-                    Midlet.font.drawWrapped(g, message, Midlet.screenWidth/2, 5, Midlet.screenWidth-10, 1, false);
+                    Midlet.font.drawString(g, message, Midlet.screenWidth/2, 5, Midlet.screenWidth-10, 1, false);
                 }
 
                 // 9. Draw fighter names beside the logo, left and right
-                Midlet.font.drawText(
-                        g, Midlet.texts[fighters[0].character+12],
+                Midlet.font.drawString(
+                        g, Midlet.texts[fighters[0].kind+12],
                         (Midlet.screenWidth-logoImage.getWidth())/2-4, 63,
                         2, false
                 );
-                Midlet.font.drawText(
-                        g, Midlet.texts[fighters[1].character+12],
+                Midlet.font.drawString(
+                        g, Midlet.texts[fighters[1].kind+12],
                         (Midlet.screenWidth-logoImage.getWidth())/2+logoImage.getWidth()+4, 63,
                         0, false
                 );
@@ -985,7 +985,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 if (frame/2%2 == 0) {
                     int arrowY=Midlet.screenHeight-2-arrowImage.getHeight();
                     int arrowX;
-                    if (fighters[0].anger > 160) {
+                    if (fighters[0].rage > 160) {
                         arrowX=(Midlet.screenWidth-arrowImage.getWidth()*3)/2-2;
                         // Transforms 6 and 5 are the MIDP 270- and 90-degree rotations of the
                         // arrow.
@@ -998,7 +998,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         g.drawImage(okImage,
                                 arrowX+4+arrowImage.getWidth()*2, arrowY, 0);
                     }
-                    else if (fighters[0].anger > 80) {
+                    else if (fighters[0].rage > 80) {
                         arrowX=(Midlet.screenWidth-arrowImage.getWidth()*2-2)/2;
                         g.drawImage(arrowImage,
                                 arrowX, arrowY, 0);

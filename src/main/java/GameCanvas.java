@@ -478,8 +478,8 @@ public final class GameCanvas extends BaseCanvas {
 		if (Midlet.mode == 3) {
 			frameIndex = 0;
 		}
-		graphics.drawRegion(Midlet.spriteSheet, Fighter.frameX[fighterId][frameIndex],
-				Fighter.frameY[fighterId][frameIndex], Fighter.frameWidths[fighterId][frameIndex],
+		graphics.drawRegion(Midlet.spriteSheet, Fighter.regionX[fighterId][frameIndex],
+				Fighter.regionY[fighterId][frameIndex], Fighter.frameWidths[fighterId][frameIndex],
 				Fighter.frameHeights[fighterId][frameIndex], 0, drawX + Fighter.offsetX[fighterId][frameIndex],
 				drawY + Fighter.offsetY[fighterId][frameIndex], 0);
 	}
@@ -489,8 +489,8 @@ public final class GameCanvas extends BaseCanvas {
 		int drawY = pedestalY - (-(pedestalImage.getHeight() / 2) + Fighter.frameHeights[fighterId][0] - 2);
 		int frameIndex = this.frame / 2;
 
-		graphics.drawRegion(Midlet.altSpriteSheet, Fighter.frameX[fighterId][frameIndex],
-				Fighter.frameY[fighterId][frameIndex], Fighter.frameWidths[fighterId][frameIndex],
+		graphics.drawRegion(Midlet.altSpriteSheet, Fighter.regionX[fighterId][frameIndex],
+				Fighter.regionY[fighterId][frameIndex], Fighter.frameWidths[fighterId][frameIndex],
 				Fighter.frameHeights[fighterId][frameIndex], 2,
 				(drawX + Fighter.frameWidths[fighterId][0] - Fighter.frameWidths[fighterId][frameIndex])
 						- Fighter.offsetX[fighterId][frameIndex], drawY + Fighter.offsetY[fighterId][frameIndex], 0);
