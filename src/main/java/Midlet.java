@@ -259,13 +259,8 @@ public final class Midlet extends MIDlet implements Runnable {
 
     /** Pauses the fight for its menu: n is 1 for the MENU key, 2 when the fight was hidden. */
     public void showMenu(int n) {
-        gameActive = false;
+        endBattle(Menu.PAUSE_PAGE);
         paused = true;
-        battle.stopGame();
-        inGame = false;
-        canvas.selectOption(Menu.PAUSE_PAGE);
-        display.setCurrent(canvas);
-        canvas.resumeAnimation();
     }
 
     /** Stops the fight and shows the GameCanvas at the option; -1 is the result panel. */
