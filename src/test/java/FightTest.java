@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -21,8 +23,12 @@ public class FightTest {
         Midlet.unlockedFighters[0] = true;
     }
 
-    private static BattleScreen startFight() throws Exception {
+    /** A single fight of the fighter against fighter 0, from the main menu. */
+    private static BattleScreen startFight(int fighter) throws Exception {
         Phone.press(Phone.FIRE);
+        for (int i = 0; i < fighter; i++) {
+            Phone.press(Phone.RIGHT);
+        }
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(BattleScreen.class);
@@ -35,7 +41,7 @@ public class FightTest {
         final long[] pressed = {0};
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                if (System.currentTimeMillis() - pressed[0] > 500) {
+                if (System.currentTimeMillis() - pressed[0] > 100) {
                     keys.keyPressed(key);
                     pressed[0] = System.currentTimeMillis();
                 }
@@ -48,7 +54,7 @@ public class FightTest {
     @Test
     public void theKeysMoveBlockJumpAndAttack() throws Exception {
         Midlet.frameDelay = 50;
-        startFight();
+        startFight(0);
         BattleScreen battle = Phone.fightAfterIntro();
         Fighter player = Phone.fighters(battle)[0];
         hold(Phone.RIGHT, player, 1);
@@ -63,9 +69,55 @@ public class FightTest {
     }
 
     @Test
+    public void specialsLaunchProjectilesThatHurtTheFoe() throws Exception {
+        Midlet.frameDelay = 100;
+        Midlet.unlockedFighters[3] = true;
+        startFight(3);
+        BattleScreen battle = Phone.fightAfterIntro();
+        BattleScreen.power = 0;
+        final Fighter player = Phone.fighters(battle)[0];
+        final Fighter foe = Phone.fighters(battle)[1];
+        final Vector effects = (Vector) Phone.get(battle, "effects");
+        player.rage = 240;
+        hold(Phone.RIGHT, player, 1);
+        hold(Phone.RIGHT, player, 13);
+        assertEquals(160, player.rage, 2);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return effects.size() > 0 && ((Effect) effects.lastElement()).type == 9;
+            }
+        });
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return foe.health < foe.getMaxHealth();
+            }
+        });
+        int health = foe.health;
+
+        player.rage = 240;
+        hold(Phone.UP, player, 11);
+        DisplayAccess keys = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        keys.keyPressed(Phone.DOWN);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return player.flashTimer == 1;
+            }
+        });
+        keys.keyReleased(Phone.DOWN);
+        hold(Phone.FIRE, player, 12);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return foe.health < health;
+            }
+        });
+        midlet.endBattle(1);
+        Phone.waitForScreen(GameCanvas.class);
+    }
+
+    @Test
     public void aFightRunsToTheResultPanelWhereFireTriesAgain() throws Exception {
         Midlet.frameDelay = 1;
-        BattleScreen battle = startFight();
+        BattleScreen battle = startFight(0);
         Fighter[] fighters = Phone.fighters(battle);
         Phone.waitForScreen(GameCanvas.class);
         assertTrue((Boolean) Phone.get(Phone.current(), "showingMessage"));
@@ -89,7 +141,7 @@ public class FightTest {
     @Test
     public void aWonFightKeepsItsScoreInTheRecords() throws Exception {
         Midlet.frameDelay = 1;
-        startFight();
+        startFight(0);
         Midlet.playerTwoJoined = true;
         Midlet.score = 4321;
         midlet.endBattle(-1);
