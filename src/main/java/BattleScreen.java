@@ -314,8 +314,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     }
                     // declareWinner is called with the index of the attacker whose hit dropped the
                     // other fighter below 1 health. So roundLoser names the fighter who landed the
-                    // finishing hit, and it is that fighter's wins counter that grows. Reaching 2
-                    // ends the match; otherwise a new round starts. Either way, both koTimer
+                    // finishing hit, and it is that fighter's bonus counter that grows. Reaching 2
+                    // ends the match; otherwise a new round starts. Either way, both stunTimer
                     // values must first reach 0.
                     return;
                 }
@@ -343,7 +343,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         }
                         if (_f == 0 && fighters[_f].state == 11 && fighters[_f].rage >= 160) {
                             // throwKeyHeld is cleared here, so a held key adds only one to
-                            // chargeCount. The super fires only when fire comes with chargeCount
+                            // flashTimer. The super fires only when fire comes with flashTimer
                             // exactly 1.
                             if (throwKeyHeld) {
                                 throwKeyHeld=false;
@@ -374,7 +374,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         int idx=midlet.random(0, 100);
                         if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 160) {
                             // The AI uses its super when the predicted hit would connect or when
-                            // canUseSuper allows it, and only with 160 anger.
+                            // isSpecialKind allows it, and only with 160 anger.
                             if (this.tryHit(_f, _p, 12) || fighters[_f].isSpecialKind()) {
                                 fighters[_f].rage-=160;
                                 fighters[_f].setState(12);
@@ -465,8 +465,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     }
                     if (fighters[_f].moved) {
                         if (_f == 0) {
-                            // Fighter 0 is kept on the left. The gap in worldX stays between
-                            // fighter 0's bodySize width and maxGap; both bounds use fighter 0's
+                            // Fighter 0 is kept on the left. The gap in screenX stays between
+                            // fighter 0's frameWidths width and maxGap; both bounds use fighter 0's
                             // character.
                             if (fighters[_f].screenX+Fighter.frameWidths[fighters[_f].kind][0] > fighters[1].screenX) {
                                 fighters[_f].screenX=fighters[1].screenX-Fighter.frameWidths[fighters[0].kind][0];
@@ -630,8 +630,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
 
             /**
              * defeatedIdx receives the attacker's index from applyDamage. The health checks, bonus
-             * and wins below therefore apply to the fighter who landed the finishing hit, and the
-             * other fighter's score falls back to roundStartScore.
+             * and bonus below therefore apply to the fighter who landed the finishing hit, and the
+             * other fighter's score falls back to shownScore.
              */
             private void declareWinner(int defeatedIdx) {
                 String winAction = Midlet.texts[8];
