@@ -1066,7 +1066,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 punchKeyHeld=kickKeyHeld=blockKeyHeld=throwKeyHeld=upKeyHeld=fireKeyHeld=guardKeyHeld=false;
             }
 
-            public final void pauseGame() { if (!visible && Midlet.gameActive) midlet.showMenu(2); }
+            public final void pauseGame() { if (visible && Midlet.gameActive) midlet.showMenu(2); }
             public final void hideNotify() { pauseGame(); visible=false; }
             public final void showNotify() { if (!isShown()) visible=true; }
 

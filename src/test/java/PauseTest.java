@@ -3,6 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -51,6 +54,21 @@ public class PauseTest {
         });
         midlet.endBattle(1);
         Phone.waitForScreen(GameCanvas.class);
+    }
+
+    @Test
+    public void aHiddenFightPausesOnItsMenu() throws Exception {
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.fightAfterIntro();
+        Display.getDisplay(midlet).setCurrent(new Form("call"));
+        Phone.waitForScreen(GameCanvas.class);
+        assertTrue(Midlet.paused);
+        assertEquals(Menu.PAUSE_PAGE, Phone.menuPage());
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, Phone.menuPage());
     }
 
     @Test
