@@ -294,9 +294,14 @@ public final class Midlet extends MIDlet implements Runnable {
         saveProgress();
     }
 
-    public static void saveProgress() {
+    /** Fighters 0 to 4 all having won the ladder reveals 5 and 6. */
+    private static void checkUnlocks() {
         unlockedAll = unlockedFighters[0] && unlockedFighters[1] && unlockedFighters[2] && unlockedFighters[3]
                 && unlockedFighters[4];
+    }
+
+    public static void saveProgress() {
+        checkUnlocks();
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -343,8 +348,7 @@ public final class Midlet extends MIDlet implements Runnable {
         } catch (Exception e) {
             System.out.println(e.toString());
         }
-        unlockedAll = unlockedFighters[0] && unlockedFighters[1] && unlockedFighters[2] && unlockedFighters[3]
-                && unlockedFighters[4];
+        checkUnlocks();
     }
 
     private static String sheetName(int fighter) {
