@@ -190,16 +190,19 @@ public final class Midlet extends MIDlet implements Runnable {
 
     /** What the GameCanvas shows while a fight is loaded or fought. */
     public static void drawGame(Graphics g) {
-        g.setColor(0);
-        g.fillRect(0, 0, screenWidth, screenHeight);
-        font.drawString(g, texts[24], screenWidth / 2, screenHeight / 2, 1, false);
+        drawNotice(g, texts[24]);
     }
 
     /** What the fight shows while it is paused. */
     public static void drawPauseMenu(Graphics g) {
+        drawNotice(g, texts[25]);
+    }
+
+    /** A black screen with the text in its middle. */
+    private static void drawNotice(Graphics g, String text) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        font.drawString(g, texts[25], screenWidth / 2, screenHeight / 2, 1, false);
+        font.drawString(g, text, screenWidth / 2, screenHeight / 2, 1, false);
     }
 
     public static boolean isSelectable() {
