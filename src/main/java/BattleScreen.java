@@ -630,7 +630,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
 
             /**
              * defeatedIdx receives the attacker's index from applyDamage. The health checks, bonus
-             * and bonus below therefore apply to the fighter who landed the finishing hit, and the
+             * and round count below therefore apply to the fighter who landed the finishing hit, and the
              * other fighter's score falls back to shownScore.
              */
             private void declareWinner(int defeatedIdx) {
