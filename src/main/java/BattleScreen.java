@@ -826,13 +826,17 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             }
 
             private void drawEffects(final Graphics graphics) {
-                for (int _f=0; _f < this.effects.size(); ++_f) {
-                    final Effect ref=(Effect)this.effects.elementAt(_f);
-                    int transform=0;
-                    // Transform 2 is the MIDP mirror, so effects moving the other way are flipped
-                    // horizontally.
-                    if (ref.direction != 0) transform=2;
-                    graphics.drawRegion(this.flashFrames[ref.type], ref.frame*ref.getWidth(), 0, ref.getWidth(), ref.getHeight(), transform, ref.x-this.cameraX, ref.y-this.cameraY, 0);
+                // The game thread removes effects while this paints; holding the Vector's lock
+                // keeps it from shrinking between size() and elementAt().
+                synchronized (this.effects) {
+                    for (int _f=0; _f < this.effects.size(); ++_f) {
+                        final Effect ref=(Effect)this.effects.elementAt(_f);
+                        int transform=0;
+                        // Transform 2 is the MIDP mirror, so effects moving the other way are flipped
+                        // horizontally.
+                        if (ref.direction != 0) transform=2;
+                        graphics.drawRegion(this.flashFrames[ref.type], ref.frame*ref.getWidth(), 0, ref.getWidth(), ref.getHeight(), transform, ref.x-this.cameraX, ref.y-this.cameraY, 0);
+                    }
                 }
             }
 
@@ -901,7 +905,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                             0, 0,
                             fill, angerImage.getHeight(),
                             2,
-                            Midlet.screenWidth-barMargin-angerImage.getWidth()-18, angerY,
+                            Midlet.screenWidth-barMargin-fill-18, angerY,
                             0);
                 }
 
@@ -985,7 +989,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 if (frame/2%2 == 0) {
                     int arrowY=Midlet.screenHeight-2-arrowImage.getHeight();
                     int arrowX;
-                    if (fighters[0].rage > 160) {
+                    if (fighters[0].rage >= 160) {
                         arrowX=(Midlet.screenWidth-arrowImage.getWidth()*3)/2-2;
                         // Transforms 6 and 5 are the MIDP 270- and 90-degree rotations of the
                         // arrow.
@@ -998,7 +1002,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         g.drawImage(okImage,
                                 arrowX+4+arrowImage.getWidth()*2, arrowY, 0);
                     }
-                    else if (fighters[0].rage > 80) {
+                    else if (fighters[0].rage >= 80) {
                         arrowX=(Midlet.screenWidth-arrowImage.getWidth()*2-2)/2;
                         g.drawImage(arrowImage,
                                 arrowX, arrowY, 0);

@@ -439,9 +439,11 @@ public final class GameCanvas extends BaseCanvas {
 				if (Midlet.animFrame > 2) {
 					Midlet.animFrame = 0;
 				}
-				nextFrame(GameCanvas.this);
-				if (getFrame(GameCanvas.this) > 7) {
+				// The frame wraps before it would reach 8, so a paint between ticks never reads 8.
+				if (getFrame(GameCanvas.this) >= 7) {
 					setFrame(GameCanvas.this, 0);
+				} else {
+					nextFrame(GameCanvas.this);
 				}
 				if (Midlet.animStep < 4) {
 					++Midlet.animStep;
