@@ -266,14 +266,14 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // Types 4 and 7 are dropped over the target's position, so they hit on
                         // frame 1 without any overlap test. Only state 11 or invulnerability
                         // avoids them.
-                        if (fighters[index].state == 11 || fighters[index].isKnockedOut()) { continue; }
-                        this.applyHit(e.owner, index, fighters[e.owner].getStateValue(12), e.x+e.getWidth()/2, e.y, true, false);
+                        if (fighters[index].state == 11 || fighters[index].isInvulnerable()) { continue; }
+                        this.applyHit(e.owner, index, fighters[e.owner].getDamage(12), e.x+e.getWidth()/2, e.y, true, false);
                         this.setImpactX(e.owner);
                     }
                     else if (e.type == 5 || e.type == 6 || e.type == 8 || e.type == 9 || e.type == 10) {
                         int index=0;
                         if (e.owner == 0) { index=1; }
-                        if (fighters[index].isKnockedOut()
+                        if (fighters[index].isInvulnerable()
                                 || e.y+e.getHeight() < fighters[index].currentFrameY()
                                 || e.y > fighters[index].currentFrameY()+fighters[index].getFrameHeight()) {
                             continue;
@@ -297,7 +297,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // 10 cannot be blocked.
                         if (e.type == 6 || e.type == 10 || e.type == 8) type=12;
                         this.applyHit(e.owner, index, fighters[e.owner]
-                                .getStateValue(type), e.x+e.getWidth()/2, e.y+e.getHeight()/2, true, (e.type != 6 && e.type != 10));
+                                .getDamage(type), e.x+e.getWidth()/2, e.y+e.getHeight()/2, true, (e.type != 6 && e.type != 10));
                         impactX=e.x+e.getWidth()/2;
                         e.age=100;
                     }
@@ -309,7 +309,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         fighters[_f].absorbPending();
                     }
                     if (fighters[0].stunTimer == 0 && fighters[1].stunTimer == 0) {
-                        if (fighters[roundLoser].bonus > 1) this.finishMatch();
+                        if (fighters[roundLoser].wins > 1) this.finishMatch();
                         else startRound();
                     }
                     // declareWinner is called with the index of the attacker whose hit dropped the
@@ -343,14 +343,14 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         }
                         if (_f == 0 && fighters[_f].state == 11 && fighters[_f].rage >= 160) {
                             // throwKeyHeld is cleared here, so a held key adds only one to
-                            // flashTimer. The super fires only when fire comes with flashTimer
+                            // chargeCount. The super fires only when fire comes with chargeCount
                             // exactly 1.
                             if (throwKeyHeld) {
                                 throwKeyHeld=false;
-                                fighters[_f].flashTimer++;
+                                fighters[_f].chargeCount++;
                             }
-                            else if (fireKeyHeld && fighters[_f].flashTimer == 1) {
-                                fighters[_f].flashTimer=0;
+                            else if (fireKeyHeld && fighters[_f].chargeCount == 1) {
+                                fighters[_f].chargeCount=0;
                                 fighters[_f].rage-=160;
                                 fighters[_f].setState(12);
                                 continue;
@@ -367,21 +367,21 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         else if (guardKeyHeld) { fighters[_f].setState(3); guardKeyHeld=false; continue; }
                         else if (fireKeyHeld || upKeyHeld) { fighters[_f].setState(4); fireKeyHeld=false; upKeyHeld=false; continue; }
                         else if (throwKeyHeld) { fighters[_f].setState(10); continue; }
-                        else if (blockKeyHeld) { fighters[_f].flashTimer=0; fighters[_f].setState(11); continue; }
+                        else if (blockKeyHeld) { fighters[_f].chargeCount=0; fighters[_f].setState(11); continue; }
                     }
                     else {
                         int _p=_f == 0 ? 1 : 0;
                         int idx=midlet.random(0, 100);
                         if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 160) {
                             // The AI uses its super when the predicted hit would connect or when
-                            // isSpecialKind allows it, and only with 160 anger.
-                            if (this.tryHit(_f, _p, 12) || fighters[_f].isSpecialKind()) {
+                            // hasRangedSuper allows it, and only with 160 anger.
+                            if (this.tryHit(_f, _p, 12) || fighters[_f].hasRangedSuper()) {
                                 fighters[_f].rage-=160;
                                 fighters[_f].setState(12);
                                 continue;
                             }
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 80 && (this.tryHit(_f, _p, 13) || fighters[_f].isArmored())) {
+                        else if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 80 && (this.tryHit(_f, _p, 13) || fighters[_f].hasRangedSpecial())) {
                             fighters[_f].rage-=80;
                             fighters[_f].setState(13);
                             continue;
@@ -397,19 +397,19 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                             if (this.midlet.random(0, 2) != 0) fighters[_f].setState(11);
                             else fighters[_f].setState(2);
                         }
-                        else if (BattleScreen.hasPower(idx, 4) && !fighters[_p].isKnockedOut()
+                        else if (BattleScreen.hasPower(idx, 4) && !fighters[_p].isInvulnerable()
                                 && this.tryHit(_f, _p, 4)) {
-                            if (fighters[_f].shootTimer > 0) {
+                            if (fighters[_f].comboTimer > 0) {
                                 fighters[_f].setState(4);
                             }
                             else if (this.midlet.random(0, 2) != 0) fighters[_f].setState(4);
                             else fighters[_f].setState(3);
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isKnockedOut()
+                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()
                                 && this.tryHit(_f, _p, 3)) {
                             fighters[_f].setState(3);
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isKnockedOut()) {
+                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()) {
                             // Characters other than 1 and 4 always punch here. Characters 1 and 4
                             // sometimes kick instead.
                             if (fighters[_f].kind != 1 && fighters[_f].kind != 4 || this.midlet.random(1, 3) != 1) fighters[_f]
@@ -425,7 +425,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     // Characters 2 and 4 drop their effect centred over the opponent, resting on a
                     // ground line at y 290. Characters 3, 5 and 6 launch from their own body in
                     // the direction they face.
-                    if (fighters[_f].frame == Fighter.widthA[fighters[_f].kind]) {
+                    if (fighters[_f].frame == Fighter.superHitFrame[fighters[_f].kind]) {
                         if (fighters[_f].kind == 2) {
                             int directionIndex=0;
                             if (_f == 0) directionIndex=1;
@@ -453,7 +453,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                                     fighters[_f].currentFrameY()+Effect.offsetY[10]/2, 10, false, fighters[_f].facing, 0, _f, false));
                         }
                     }
-                    else if (fighters[_f].frame == Fighter.widthB[fighters[_f].kind]) {
+                    else if (fighters[_f].frame == Fighter.specialHitFrame[fighters[_f].kind]) {
                         if (fighters[_f].kind == 5) {
                             effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[5])/2,
                                     fighters[_f].currentFrameY()+Effect.offsetY[5], 5, false, fighters[_f].facing, 0, _f, false));
@@ -465,18 +465,18 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     }
                     if (fighters[_f].moved) {
                         if (_f == 0) {
-                            // Fighter 0 is kept on the left. The gap in screenX stays between
+                            // Fighter 0 is kept on the left. The gap in worldX stays between
                             // fighter 0's frameWidths width and maxGap; both bounds use fighter 0's
                             // character.
-                            if (fighters[_f].screenX+Fighter.frameWidths[fighters[_f].kind][0] > fighters[1].screenX) {
-                                fighters[_f].screenX=fighters[1].screenX-Fighter.frameWidths[fighters[0].kind][0];
+                            if (fighters[_f].worldX+Fighter.frameWidths[fighters[_f].kind][0] > fighters[1].worldX) {
+                                fighters[_f].worldX=fighters[1].worldX-Fighter.frameWidths[fighters[0].kind][0];
                             }
-                            if (fighters[_f].screenX < fighters[1].screenX-maxGap) fighters[_f].screenX=fighters[1].screenX-maxGap;
+                            if (fighters[_f].worldX < fighters[1].worldX-maxGap) fighters[_f].worldX=fighters[1].worldX-maxGap;
                         }
                         else {
-                            if (fighters[_f].screenX < fighters[0].screenX+Fighter.frameWidths[fighters[0].kind][0]) fighters[_f].screenX=fighters[0].screenX+Fighter.frameWidths[fighters[0]
+                            if (fighters[_f].worldX < fighters[0].worldX+Fighter.frameWidths[fighters[0].kind][0]) fighters[_f].worldX=fighters[0].worldX+Fighter.frameWidths[fighters[0]
                                     .kind][0];
-                            if (fighters[_f].screenX > fighters[0].screenX+maxGap) fighters[_f].screenX=fighters[0].screenX+maxGap;
+                            if (fighters[_f].worldX > fighters[0].worldX+maxGap) fighters[_f].worldX=fighters[0].worldX+maxGap;
                         }
                     }
                 }
@@ -496,9 +496,9 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * them by the target's facing.
              */
             private boolean tryHit(int a1, int a2, int type) {
-                int p=fighters[a1].getStateSize(type);
-                int x=fighters[a1].boxLeft(p);
-                int y=fighters[a1].boxTop(p);
+                int p=fighters[a1].getHitFrame(type);
+                int x=fighters[a1].hitX(p);
+                int y=fighters[a1].hitY(p);
                 int dX=0, dY=0;
                 int fX=0, bX=0;
                 if (a2 == 1) { fX=10; bX=15; }
@@ -543,9 +543,9 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             private boolean tryAttack(int a1) {
                 int a2=0;
                 if (a1 == 0) { a2=1; }
-                if (fighters[a2].isKnockedOut()) return false;
-                int x=fighters[a1].currentBoxLeft();
-                int y=fighters[a1].currentBoxTop();
+                if (fighters[a2].isInvulnerable()) return false;
+                int x=fighters[a1].currentHitX();
+                int y=fighters[a1].currentHitY();
                 int hitX=0, hitY=0;
                 int fX=0, bX=0;
                 if (fighters[a2].facing == 1) {
@@ -558,7 +558,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 }
                 // A miss ends the combo.
                 if (!this.hitsFighter(a2, x, y, fX, bX)) {
-                    fighters[a1].shootTimer=0;
+                    fighters[a1].comboTimer=0;
                     return false;
                 }
                 hitX=x-fighters[a2].currentFrameX();
@@ -567,7 +567,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     hitX=fighters[a2].getFrameWidth()-hitX;
                 }
                 if (this.canStrike(a2, hitX, hitY, fX, bX)) {
-                    int ret=fighters[a1].getCurrentValue();
+                    int ret=fighters[a1].getCurrentDamage();
                     // States 12 and 13 count as big hits. The flash bands then centre on the
                     // attacker.
                     boolean b=(fighters[a1].state == 12 || fighters[a1].state == 13);
@@ -575,7 +575,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         setImpactX(a1);
                     return this.applyHit(a1, a2, ret, x, y, b, true);
                 }
-                fighters[a1].shootTimer=0;
+                fighters[a1].comboTimer=0;
                 return false;
             }
 
@@ -589,8 +589,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         && fighters[a2].state == 10
                         && fighters[a1].state != 3) {
 
-                    if (fighters[a2].facing == 0) { fighters[a2].screenX-=5; }
-                    else { fighters[a2].screenX+=5; }
+                    if (fighters[a2].facing == 0) { fighters[a2].worldX-=5; }
+                    else { fighters[a2].worldX+=5; }
                     if (!big) fighters[a1].addRage(power, true);
                     fighters[a2].addRage(power, big);
                     fighters[a2].addPending(10);
@@ -631,7 +631,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             /**
              * defeatedIdx receives the attacker's index from applyDamage. The health checks, bonus
              * and round count below therefore apply to the fighter who landed the finishing hit, and the
-             * other fighter's score falls back to shownScore.
+             * other fighter's score falls back to roundStartScore.
              */
             private void declareWinner(int defeatedIdx) {
                 String winAction = Midlet.texts[8];
@@ -656,15 +656,15 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 fighters[defeatedIdx].addPending(500*fighters[defeatedIdx].health/
                         fighters[defeatedIdx].getMaxHealth()
                 );
-                fighters[defeatedIdx].bonus++;
+                fighters[defeatedIdx].wins++;
                 int winningIdx=0;
                 if (defeatedIdx == 0) { winningIdx=1; }
-                fighters[winningIdx].score=fighters[winningIdx].shownScore;
+                fighters[winningIdx].score=fighters[winningIdx].roundStartScore;
                 roundLoser=defeatedIdx;
             }
 
             private void finishMatch() {
-                Midlet.playerTwoJoined=fighters[0].bonus > fighters[1].bonus;
+                Midlet.playerTwoJoined=fighters[0].wins > fighters[1].wins;
                 Midlet.score=fighters[0].score;
                 this.midlet.endBattle(-1);
             }
@@ -688,7 +688,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             private void updateCamera(int index) {
                 // The camera follows fighter 0 only. The background shifts opposite to the
                 // camera's move: cameraX going from 100 to 110 lowers bgOffset by 10.
-                int targetX=this.fighters[index].screenX-30+this.shake;
+                int targetX=this.fighters[index].worldX-30+this.shake;
                 this.bgOffset-=targetX-this.cameraX;
                 this.cameraX=targetX;
             }
@@ -910,13 +910,13 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 }
 
                 // 6. Round win icons (left: P1, right: P2, spaced)
-                for (int idx=0; idx < fighters[0].bonus; idx++)
+                for (int idx=0; idx < fighters[0].wins; idx++)
                     g.drawImage(victoriesImage,
                             winsX+idx*(victoriesImage.getWidth()+2), 87,
                             0);
                 // P2 icons are placed by their left edge, so idx+1 widths are taken from the right
                 // margin.
-                for (int idx=0; idx < fighters[1].bonus; idx++)
+                for (int idx=0; idx < fighters[1].wins; idx++)
                     g.drawImage(victoriesImage,
                             Midlet.screenWidth-winsX-(idx+1)*(victoriesImage.getWidth()+2), 87,
                             0);

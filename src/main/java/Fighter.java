@@ -36,7 +36,7 @@ public final class Fighter {
     /**
      * Rows are indexed by state minus 4, so each kind has values for states 4, 5 and 6 only.
      */
-    private static final int[][] stateValues = {
+    private static final int[][] attackDamage = {
             {15, 30, 60},
             {10, 25, 50},
             {25, 40, 60},
@@ -45,29 +45,29 @@ public final class Fighter {
             {20, 25, 70},
             {10, 20, 70}
     };
-    private static final int[] hitCost = {10, 10, 10, 5, 20, 10, 15};
-    private static final int[] jumpRange = {150, 175, 125, 200, 100, 200, 175};
-    private static final int[] dashRange = {100, 125, 100, 100, 150, 150, 125};
+    private static final int[] throwDamage = {10, 10, 10, 5, 20, 10, 15};
+    private static final int[] superDamage = {150, 175, 125, 200, 100, 200, 175};
+    private static final int[] specialDamage = {100, 125, 100, 100, 150, 150, 125};
     private static final int[] maxHealth = {700, 800, 600, 700, 900, 500, 600};
-    private static final int[] altWidth = {11, 12, 10, 11, 10, 11, 11};
-    private static final int[] defaultWidth = {15, 15, 14, 15, 14, 15, 15};
-    public static final int[] widthA = {37, 36, 36, 36, 37, 38, 36};
-    public static final int[] widthB = {40, 40, 42, 39, 42, 41, 39};
+    private static final int[] throwHitFrame = {11, 12, 10, 11, 10, 11, 11};
+    private static final int[] attackHitFrame = {15, 15, 14, 15, 14, 15, 15};
+    public static final int[] superHitFrame = {37, 36, 36, 36, 37, 38, 36};
+    public static final int[] specialHitFrame = {40, 40, 42, 39, 42, 41, 39};
 
     public int kind;
     public int facing;
     public int frame;
     public int health;
     public int state;
-    public int screenX;
-    public int screenY;
+    public int worldX;
+    public int worldY;
     public int score;
     public int pendingScore;
-    public int shownScore;
-    public int bonus;
+    public int roundStartScore;
+    public int wins;
     public int stunTimer;
-    public int flashTimer;
-    public int shootTimer;
+    public int chargeCount;
+    public int comboTimer;
     public int lastState;
     public int stepCounter;
     public boolean moved;
@@ -79,9 +79,9 @@ public final class Fighter {
     public Fighter(int k, int f, Image img) {
         kind = k;
         facing = f;
-        bonus = 0;
+        wins = 0;
         score = 0;
-        shownScore = 0;
+        roundStartScore = 0;
         sheet = img;
     }
 
@@ -90,30 +90,30 @@ public final class Fighter {
         setState(0);
         health = getMaxHealth();
         if (facing == 0) {
-            screenX = 30;
+            worldX = 30;
         } else {
             // Mirrors the left start: 30 pixels from the right edge to the frame's right side.
-            screenX = Midlet.screenWidth - 30 - getFrameWidth();
+            worldX = Midlet.screenWidth - 30 - getFrameWidth();
         }
         // Puts the bottom of the idle frame at y = 290.
-        screenY = 290 - getFrameHeight();
+        worldY = 290 - getFrameHeight();
         stepCounter = 0;
         stunTimer = 0;
-        shootTimer = 0;
+        comboTimer = 0;
         lastState = 0;
         rage = 0;
-        flashTimer = 0;
-        // shownScore restarts from the banked score; pendingScore is left as it is.
-        shownScore = score;
+        chargeCount = 0;
+        // roundStartScore restarts from the banked score; pendingScore is left as it is.
+        roundStartScore = score;
     }
 
     public final int currentFrameX() { return frameX(frame); }
 
     public final int currentFrameY() { return frameY(frame); }
 
-    public final int currentBoxLeft() { return boxLeft(frame); }
+    public final int currentHitX() { return hitX(frame); }
 
-    public final int currentBoxTop() { return boxTop(frame); }
+    public final int currentHitY() { return hitY(frame); }
 
     public final int getFrameWidth() { return frameWidths[kind][frame]; }
 
@@ -122,35 +122,35 @@ public final class Fighter {
     // Mirrors the frame offset around the first frame's width when facing left.
     private int frameX(int f) {
         if (facing == 0) {
-            return screenX + offsetX[kind][f];
+            return worldX + offsetX[kind][f];
         }
-        // Kind 0 frame 11 (width 111, offset -13) starts at screenX - 13 facing 0 and at screenX +
-        // 60 - 111 + 13 = screenX - 38 facing 1, mirror images around the centre of frame 0.
-        return screenX + frameWidths[kind][0] - frameWidths[kind][f] - offsetX[kind][f];
+        // Kind 0 frame 11 (width 111, offset -13) starts at worldX - 13 facing 0 and at worldX +
+        // 60 - 111 + 13 = worldX - 38 facing 1, mirror images around the centre of frame 0.
+        return worldX + frameWidths[kind][0] - frameWidths[kind][f] - offsetX[kind][f];
     }
 
-    private int frameY(int f) { return screenY + offsetY[kind][f]; }
+    private int frameY(int f) { return worldY + offsetY[kind][f]; }
 
-    public final int boxLeft(int f) {
+    public final int hitX(int f) {
         if (facing == 0) {
-            // hitboxWidths and hitboxHeights hold sheet coordinates, so subtracting regionX or
+            // hitPointX and hitPointY hold sheet coordinates, so subtracting regionX or
             // regionY gives the point inside the frame; kind 0 frame 11 gives 505 - 394 = 111, its
             // right edge.
-            return frameX(f) + hitboxWidths[kind][f] - regionX[kind][f];
+            return frameX(f) + hitPointX[kind][f] - regionX[kind][f];
         }
         // Facing 1 measures the same point from the frame's right side, so kind 0 frame 11 puts it
         // at frameX + 0.
-        return frameX(f) + frameWidths[kind][f] - hitboxWidths[kind][f] + regionX[kind][f];
+        return frameX(f) + frameWidths[kind][f] - hitPointX[kind][f] + regionX[kind][f];
     }
 
-    public final int boxTop(int f) { return frameY(f) + hitboxHeights[kind][f] - regionY[kind][f]; }
+    public final int hitY(int f) { return frameY(f) + hitPointY[kind][f] - regionY[kind][f]; }
 
     public final void update() {
         moved = false;
         if (rage > 0) {
             rage--;
         }
-        // While stunned or at zero health, movement and shootTimer pause; only state 8 keeps
+        // While stunned or at zero health, movement and comboTimer pause; only state 8 keeps
         // animating, and it holds on its last frame.
         if (stunTimer > 0 || health < 1) {
             if (stunTimer > 0) {
@@ -167,15 +167,15 @@ public final class Fighter {
             setState(9);
             return;
         }
-        if (shootTimer > 0) {
-            shootTimer--;
+        if (comboTimer > 0) {
+            comboTimer--;
         }
         if ((state == 1 && facing == 0) || (state == 2 && facing == 1)) {
             moved = true;
-            screenX += moveStep[kind];
+            worldX += moveStep[kind];
         } else if ((state == 1 && facing == 1) || (state == 2 && facing == 0)) {
             moved = true;
-            screenX -= moveStep[kind];
+            worldX -= moveStep[kind];
         }
         // The idle state only advances its animation every fifth tick.
         if (stepCounter == 4 || state != 0) {
@@ -203,20 +203,20 @@ public final class Fighter {
     public final void setState(int s) {
         // Repeating state 4 within the combo window chains into states 5 and 6.
         if (s == 4) {
-            // A chain continues only while shootTimer is positive. It is set to 8 below, cleared
+            // A chain continues only while comboTimer is positive. It is set to 8 below, cleared
             // by any other non-idle state, and counts down only on unstunned ticks. After state 6
             // the next request starts over at 4.
-            if (shootTimer > 0) {
+            if (comboTimer > 0) {
                 if (lastState == 4) {
                     s = 5;
                 } else if (lastState == 5) {
                     s = 6;
                 }
             }
-            shootTimer = 8;
+            comboTimer = 8;
             lastState = s;
         } else if (s != 0) {
-            shootTimer = 0;
+            comboTimer = 0;
         }
         state = s;
         frame = stateStart[kind][s];
@@ -237,29 +237,29 @@ public final class Fighter {
         if (state == 11) {
             // The first frame of state 11 uses the left shadowOffset-wide part of the shadow
             // image, and later frames use the part after it. The shadow is centred on frame 0's
-            // width and sits at its bottom, measured from screenX rather than from the frame
+            // width and sits at its bottom, measured from worldX rather than from the frame
             // position.
             if (frame == stateStart[kind][state]) {
                 g.drawRegion(BattleScreen.shadowImage, 0, 0, BattleScreen.shadowOffset,
                         BattleScreen.shadowImage.getHeight(), 0,
-                        screenX - cx + (frameWidths[kind][0] - BattleScreen.shadowOffset) / 2,
-                        screenY - cy + frameHeights[kind][0] - BattleScreen.shadowImage.getHeight(), 0);
+                        worldX - cx + (frameWidths[kind][0] - BattleScreen.shadowOffset) / 2,
+                        worldY - cy + frameHeights[kind][0] - BattleScreen.shadowImage.getHeight(), 0);
             } else {
                 g.drawRegion(BattleScreen.shadowImage, BattleScreen.shadowOffset, 0,
                         BattleScreen.shadowOffset, BattleScreen.shadowImage.getHeight(), 0,
-                        screenX - cx + (frameWidths[kind][0] - BattleScreen.shadowOffset) / 2,
-                        screenY - cy + frameHeights[kind][0] - BattleScreen.shadowImage.getHeight(), 0);
+                        worldX - cx + (frameWidths[kind][0] - BattleScreen.shadowOffset) / 2,
+                        worldY - cy + frameHeights[kind][0] - BattleScreen.shadowImage.getHeight(), 0);
             }
         }
     }
 
     public final boolean isAttacking() {
-        // A frame has a hit point exactly when its hitboxWidths entry is nonzero.
-        return hitboxWidths[kind][frame] != 0;
+        // A frame has a hit point exactly when its hitPointX entry is nonzero.
+        return hitPointX[kind][frame] != 0;
     }
 
-    public final boolean isKnockedOut() {
-        // State 7, the hit reaction, counts as knocked out along with 8 and 9.
+    public final boolean isInvulnerable() {
+        // The hit reaction (7) counts along with the knockdown (8) and getting up (9).
         return state == 7 || state == 8 || state == 9;
     }
 
@@ -318,26 +318,26 @@ public final class Fighter {
 
     /**
      * States 3, 12 and 13 have their own tables; every other state, 4 to 6 included, uses
-     * defaultWidth.
+     * attackHitFrame.
      */
-    public final int getStateSize(int s) {
-        if (s == 3) return altWidth[kind];
-        if (s == 12) return widthA[kind];
-        if (s == 13) return widthB[kind];
-        return defaultWidth[kind];
+    public final int getHitFrame(int s) {
+        if (s == 3) return throwHitFrame[kind];
+        if (s == 12) return superHitFrame[kind];
+        if (s == 13) return specialHitFrame[kind];
+        return attackHitFrame[kind];
     }
 
-    public final int getStateValue(int s) {
-        if (s == 3) return hitCost[kind];
-        if (s == 12) return jumpRange[kind];
-        if (s == 13) return dashRange[kind];
+    public final int getDamage(int s) {
+        if (s == 3) return throwDamage[kind];
+        if (s == 12) return superDamage[kind];
+        if (s == 13) return specialDamage[kind];
         // Only states 3, 4, 5, 6, 12 and 13 are valid here; any other state falls outside the
-        // three-entry stateValues row.
-        return stateValues[kind][s - 4];
+        // three-entry attackDamage row.
+        return attackDamage[kind][s - 4];
     }
 
-    public final int getCurrentValue() {
-        return getStateValue(state);
+    public final int getCurrentDamage() {
+        return getDamage(state);
     }
 
     // Moves pending points into the score, at most one step per call.
@@ -371,11 +371,11 @@ public final class Fighter {
         return dx0 <= getFrameWidth() / 2;
     }
 
-    public final boolean isSpecialKind() {
+    public final boolean hasRangedSuper() {
         return kind == 2 || kind == 3 || kind == 4 || kind == 5 || kind == 6;
     }
 
-    public final boolean isArmored() {
+    public final boolean hasRangedSpecial() {
         return kind == 3 || kind == 5;
     }
 
@@ -441,7 +441,7 @@ public final class Fighter {
         {0,0,0,0,0,0,0,0,0,14,14,14,14,5,5,5,5,0,0,0,0,8,8,-18,8,0,0,27,76,48,10,0,-25,-40,-40,-25,-17,-17,-17,6,6,30},
         {0,0,0,0,0,0,0,0,0,4,46,46,4,0,0,0,3,3,1,3,1,1,-1,0,5,9,74,31,11,1,-25,-35,-35,-25,0,0,0,1,0,0,0,1}
     };
-    public static int[][] hitboxWidths = {
+    public static int[][] hitPointX = {
         {0,0,0,0,0,0,0,0,0,0,0,505,0,0,0,150,0,0,310,0,381,452,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,321,0,0,473},
         {0,0,0,0,0,0,0,0,0,0,0,0,428,0,0,197,0,0,333,0,0,354,0,0,0,0,0,0,0,0,0,0,0,0,0,0,211,0,0,0,417},
         {0,0,0,0,0,0,0,0,0,0,207,0,0,0,162,0,0,0,412,0,0,176,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,458,0},
@@ -450,7 +450,7 @@ public final class Fighter {
         {0,0,0,0,0,0,0,0,0,0,0,356,0,0,0,500,0,0,0,287,0,0,0,84,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0},
         {0,0,0,0,0,0,0,0,0,0,0,453,0,0,0,151,0,0,312,0,0,0,473,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,370,467,108,0}
     };
-    public static int[][] hitboxHeights = {
+    public static int[][] hitPointY = {
         {0,0,0,0,0,0,0,0,0,0,0,198,0,0,0,238,0,0,236,0,235,228,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,379,0,0,370},
         {0,0,0,0,0,0,0,0,0,0,0,0,260,0,0,140,0,0,329,0,0,135,0,0,0,0,0,0,0,0,0,0,0,0,0,0,204,0,0,0,349},
         {0,0,0,0,0,0,0,0,0,0,267,0,0,0,142,0,0,0,123,0,0,361,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,335,0},

@@ -100,7 +100,7 @@ public class FightTest {
         keys.keyPressed(Phone.DOWN);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return player.flashTimer == 1;
+                return player.chargeCount == 1;
             }
         });
         keys.keyReleased(Phone.DOWN);
@@ -122,8 +122,8 @@ public class FightTest {
         Phone.waitForScreen(GameCanvas.class);
         assertTrue((Boolean) Phone.get(Phone.current(), "showingMessage"));
         assertFalse(Midlet.inGame);
-        assertEquals("the idle player loses both rounds", 2, fighters[1].bonus);
-        assertEquals(0, fighters[0].bonus);
+        assertEquals("the idle player loses both rounds", 2, fighters[1].wins);
+        assertEquals(0, fighters[0].wins);
         assertFalse(Midlet.playerTwoJoined);
         assertEquals(fighters[0].score, Midlet.score);
         assertTrue(fighters[1].score > 0);

@@ -24,7 +24,7 @@ public class FighterTest {
         fighter.setState(4);
         assertEquals("after 6 the chain starts over", 4, fighter.state);
 
-        while (fighter.shootTimer > 0) {
+        while (fighter.comboTimer > 0) {
             fighter.update();
         }
         fighter.setState(4);
@@ -65,13 +65,13 @@ public class FighterTest {
         fighter.takeHit(10);
         assertEquals(7, fighter.state);
         fighter.setState(1);
-        int x = fighter.screenX;
+        int x = fighter.worldX;
         for (int i = 0; i < 3; i++) {
             fighter.update();
-            assertEquals(x, fighter.screenX);
+            assertEquals(x, fighter.worldX);
         }
         fighter.update();
-        assertEquals(x + 10, fighter.screenX);
+        assertEquals(x + 10, fighter.worldX);
     }
 
     @Test
