@@ -16,19 +16,19 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
     /**
      * Stage background animation
      * --------------------------
-     * frameCounts: number of animated layers per stage.
+     * animCounts: number of animated layers per stage.
      * frameColumns: number of frames in each animated layer's strip.
      * offsetX / offsetY: position of each animated layer on the stage.
      */
-    private final static int frameCounts[] ={ 5, 2, 2, 4, 2 };
+    private final static int animCounts[] ={ 5, 2, 2, 4, 2 };
     private final static int[][] frameColumns = { { 4, 3, 1, 4, 3 }, { 1, 5, 0, 0, 0 }, { 2, 2, 0, 0, 0 }, { 2, 2, 3, 3, 0 }, { 1, 3, 0, 0, 0 } };
     private static int[][] offsetX={ { -85, -142, -208, -184, -134 }, { -175, -106, 0, 0, 0 }, { -28, -82, 0, 0, 0 }, { -141, -78, -103, -226, 0 }, { 106, -7,
             0, 0, 0 } };
             private static int[][] offsetY={ { 228, 249, 233, 227, 99 }, { 139, 201, 0, 0, 0 }, { 97, 173, 0, 0, 0 }, { 167, 255, 203, 0, 0 }, { 160, 93, 0, 0, 0 } };
 
             public boolean visible=false;
-            public static int power;
-            public static int maxDistance;
+            public static int aiLevel;
+            public static int scoreStep;
             private int shake, shakeTimer;
             private final static int[] bandColors={ 0xffffff, 0xffff00, 0xff8000, 0xff8080 };
             private Midlet midlet;
@@ -67,9 +67,9 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             // Scene effects
             private Vector effects;
             /**
-             * roundLoser is -1 while a round is being fought.
+             * roundWinner is -1 while a round is being fought.
              */
-            private int roundLoser, round, introTimer, introX, introStage;
+            private int roundWinner, round, introTimer, introX, introStage;
 
             // Screen flash effects (when big hits happen)
             private int flashTimer, impactX;
@@ -106,13 +106,11 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 } catch (Exception e) {}
                 // The largest gap allowed between fighters: a 240-wide screen gives 192.
                 maxGap=Midlet.screenWidth*4/5;
-                power=Midlet.getAiLevel();
+                aiLevel=Midlet.getAiLevel();
                 // Level 10 gives 70.
-                maxDistance=power*7;
+                scoreStep=aiLevel*7;
                 loadLayer();
             }
-
-            private static boolean isReady() { return true; }
 
             private void computeSpriteSizes() {
                 // Each effect type's frame width is its strip width divided by its frame count.
@@ -121,10 +119,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 Effect.frameWidths=new int[11];
                 Effect.frameHeights=new int[11];
                 for (int i=0; i < 11; i++) {
-                    if (isReady()) {
-                        Effect.frameWidths[i]=flashFrames[i].getWidth()/Effect.frameCounts[i];
-                        Effect.frameHeights[i]=flashFrames[i].getHeight();
-                    }
+                    Effect.frameWidths[i]=flashFrames[i].getWidth()/Effect.frameCounts[i];
+                    Effect.frameHeights[i]=flashFrames[i].getHeight();
                 }
             }
 
@@ -134,17 +130,17 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 try {
                     String dir="/images/layer"+layer+"/";
                     layerImage=Image.createImage(dir+"layer.png");
-                    animFrames=new Image[frameCounts[layer]];
-                    frameWidths=new int[frameCounts[layer]];
+                    animFrames=new Image[animCounts[layer]];
+                    frameWidths=new int[animCounts[layer]];
                     // frameColumns gives how many frames each animated strip holds. Entries beyond
-                    // frameCounts[layer] are never read.
-                    for (int _f=0; _f < frameCounts[layer]; _f++) {
-                        animFrames[_f]=Image.createImage(dir+"anim"+_f+".png");
-                        frameWidths[_f]=animFrames[_f].getWidth()/frameColumns[layer][_f];
+                    // animCounts[layer] are never read.
+                    for (int i=0; i < animCounts[layer]; i++) {
+                        animFrames[i]=Image.createImage(dir+"anim"+i+".png");
+                        frameWidths[i]=animFrames[i].getWidth()/frameColumns[layer][i];
                     }
                     flashFrames=new Image[11];
-                    for (int _f=0; _f < 11; _f++) {
-                        if (isReady()) flashFrames[_f]=Image.createImage("/images/flash"+_f+".png");
+                    for (int i=0; i < 11; i++) {
+                        flashFrames[i]=Image.createImage("/images/flash"+i+".png");
                     }
                 } catch (Exception e) {}
                 computeSpriteSizes();
@@ -242,17 +238,17 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 }
                 /** Update effects + simulate damage between fighters. */
                 Effect e;
-                // Decrementing _f after a removal makes the next pass re-read the same index, so
+                // Decrementing i after a removal makes the next pass re-read the same index, so
                 // the element that shifted down is not skipped.
-                for (int _f=0; _f < effects.size(); _f++) {
-                    e=(Effect)effects.elementAt(_f);
+                for (int i=0; i < effects.size(); i++) {
+                    e=(Effect)effects.elementAt(i);
                     if (!e.update()) {
-                        try { effects.removeElementAt(_f--); } catch (Exception ex) { }
+                        try { effects.removeElementAt(i--); } catch (Exception ex) { }
                     }
                 }
 
-                for (int _f=0; _f < effects.size(); _f++) {
-                    e=(Effect) effects.elementAt(_f);
+                for (int i=0; i < effects.size(); i++) {
+                    e=(Effect) effects.elementAt(i);
                     // Hit sparks spawn follow-up effects at fixed ages
                     if (e.hitSpark) {
                         if (e.age == 2) effects.addElement(new Effect(e.x-66, e.y+4, 1, false, 0, 0, -1, false));
@@ -261,21 +257,21 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     else if ((e.type == 4 || e.type == 7) && e.frame == 1) {
                         // Effects with an owner belong to fighter 0 or 1; the target is always the
                         // other fighter.
-                        int index=0;
-                        if (e.owner == 0) { index=1; }
+                        int target=0;
+                        if (e.owner == 0) { target=1; }
                         // Types 4 and 7 are dropped over the target's position, so they hit on
                         // frame 1 without any overlap test. Only state 11 or invulnerability
                         // avoids them.
-                        if (fighters[index].state == 11 || fighters[index].isInvulnerable()) { continue; }
-                        this.applyHit(e.owner, index, fighters[e.owner].getDamage(12), e.x+e.getWidth()/2, e.y, true, false);
+                        if (fighters[target].state == 11 || fighters[target].isInvulnerable()) { continue; }
+                        this.applyHit(e.owner, target, fighters[e.owner].getDamage(12), e.x+e.getWidth()/2, e.y, true, false);
                         this.setImpactX(e.owner);
                     }
                     else if (e.type == 5 || e.type == 6 || e.type == 8 || e.type == 9 || e.type == 10) {
-                        int index=0;
-                        if (e.owner == 0) { index=1; }
-                        if (fighters[index].isInvulnerable()
-                                || e.y+e.getHeight() < fighters[index].currentFrameY()
-                                || e.y > fighters[index].currentFrameY()+fighters[index].getFrameHeight()) {
+                        int target=0;
+                        if (e.owner == 0) { target=1; }
+                        if (fighters[target].isInvulnerable()
+                                || e.y+e.getHeight() < fighters[target].currentFrameY()
+                                || e.y > fighters[target].currentFrameY()+fighters[target].getFrameHeight()) {
                             continue;
                         }
                         // direction 0 must reach at least the target's horizontal centre without
@@ -283,211 +279,208 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         // must not pass the centre, and its right edge must reach the target's
                         // left edge.
                         if (e.direction == 0) {
-                            if (e.x+e.getWidth() < fighters[index].currentFrameX()+fighters[index].getFrameWidth()/2
-                                    || e.x > fighters[index].currentFrameX()+fighters[index].getFrameWidth()) {
+                            if (e.x+e.getWidth() < fighters[target].currentFrameX()+fighters[target].getFrameWidth()/2
+                                    || e.x > fighters[target].currentFrameX()+fighters[target].getFrameWidth()) {
                                 continue;
                             }
                         }
-                        else if (e.x > fighters[index].currentFrameX()+fighters[index].getFrameWidth()/2
-                                || e.x+e.getWidth() < fighters[index].currentFrameX()) {
+                        else if (e.x > fighters[target].currentFrameX()+fighters[target].getFrameWidth()/2
+                                || e.x+e.getWidth() < fighters[target].currentFrameX()) {
                             continue;
                         }
                         int type=13;
                         // Types 6, 8 and 10 deal damage kind 12 and the rest deal 13. Types 6 and
                         // 10 cannot be blocked.
                         if (e.type == 6 || e.type == 10 || e.type == 8) type=12;
-                        this.applyHit(e.owner, index, fighters[e.owner]
+                        this.applyHit(e.owner, target, fighters[e.owner]
                                 .getDamage(type), e.x+e.getWidth()/2, e.y+e.getHeight()/2, true, (e.type != 6 && e.type != 10));
                         impactX=e.x+e.getWidth()/2;
                         e.age=100;
                     }
                 }
                 //終了チェック
-                if (roundLoser > -1) {
-                    for (int _f=0; _f < fighterCount; _f++) {
-                        fighters[_f].update();
-                        fighters[_f].absorbPending();
+                if (roundWinner > -1) {
+                    for (int i=0; i < fighterCount; i++) {
+                        fighters[i].update();
+                        fighters[i].absorbPending();
                     }
                     if (fighters[0].stunTimer == 0 && fighters[1].stunTimer == 0) {
-                        if (fighters[roundLoser].wins > 1) this.finishMatch();
+                        if (fighters[roundWinner].wins > 1) this.finishMatch();
                         else startRound();
                     }
-                    // declareWinner is called with the index of the attacker whose hit dropped the
-                    // other fighter below 1 health. So roundLoser names the fighter who landed the
-                    // finishing hit, and it is that fighter's bonus counter that grows. Reaching 2
-                    // ends the match; otherwise a new round starts. Either way, both stunTimer
-                    // values must first reach 0.
+                    // The winner's second round win ends the match; otherwise a new round starts.
+                    // Either way, both stunTimer values must first reach 0.
                     return;
                 }
 
                 //攻撃開始、状態チェック
-                for (int _f=0; _f < fighterCount; _f++) {
-                    fighters[_f].absorbPending();
-                    if (fighters[_f].isAttacking()) {
-                        if (this.tryAttack(_f)) {
+                for (int i=0; i < fighterCount; i++) {
+                    fighters[i].absorbPending();
+                    if (fighters[i].isAttacking()) {
+                        if (this.tryAttack(i)) {
                             // If this hit started a flash, the tick ends here. Movement, effects
                             // and the camera then wait for the freeze to end.
                             if (flashTimer > 0) { return; }
-                            fighters[_f].update();
+                            fighters[i].update();
                             // After a connecting attack the loop stops, so the fighter after this
                             // one gets no input, AI or frame advance on this tick.
                             break;
                         }
                     }
-                    else if (fighters[_f].state != 0 && (_f != 1 || fighters[_f].state != 10) || fighters[_f].stunTimer != 0) {
+                    else if (fighters[i].state != 0 && (i != 1 || fighters[i].state != 10) || fighters[i].stunTimer != 0) {
                         // Special moves chained from an ongoing action
-                        if (_f == 0 && punchKeyHeld && fighters[_f].state == 1 && fighters[_f].rage >= 80) {
-                            fighters[_f].rage-=80;
-                            fighters[_f].setState(13);
+                        if (i == 0 && punchKeyHeld && fighters[i].state == 1 && fighters[i].rage >= 80) {
+                            fighters[i].rage-=80;
+                            fighters[i].setState(13);
                             continue;
                         }
-                        if (_f == 0 && fighters[_f].state == 11 && fighters[_f].rage >= 160) {
+                        if (i == 0 && fighters[i].state == 11 && fighters[i].rage >= 160) {
                             // throwKeyHeld is cleared here, so a held key adds only one to
                             // chargeCount. The super fires only when fire comes with chargeCount
                             // exactly 1.
                             if (throwKeyHeld) {
                                 throwKeyHeld=false;
-                                fighters[_f].chargeCount++;
+                                fighters[i].chargeCount++;
                             }
-                            else if (fireKeyHeld && fighters[_f].chargeCount == 1) {
-                                fighters[_f].chargeCount=0;
-                                fighters[_f].rage-=160;
-                                fighters[_f].setState(12);
+                            else if (fireKeyHeld && fighters[i].chargeCount == 1) {
+                                fighters[i].chargeCount=0;
+                                fighters[i].rage-=160;
+                                fighters[i].setState(12);
                                 continue;
                             }
                         }
                     }
-                    else if (_f == 0) {
+                    else if (i == 0) {
                         // Punch, kick, guard and fire/up flags are cleared on use, so each press
                         // starts one action. Throw and block flags stay set until release, so
                         // holding them re-enters states 10 and 11. Each continue skips the frame
                         // advance, effect spawning and distance clamp for this tick.
-                        if (punchKeyHeld) { fighters[_f].setState(1); punchKeyHeld=false; continue; }
-                        else if (kickKeyHeld) { fighters[_f].setState(2); kickKeyHeld=false; continue; }
-                        else if (guardKeyHeld) { fighters[_f].setState(3); guardKeyHeld=false; continue; }
-                        else if (fireKeyHeld || upKeyHeld) { fighters[_f].setState(4); fireKeyHeld=false; upKeyHeld=false; continue; }
-                        else if (throwKeyHeld) { fighters[_f].setState(10); continue; }
-                        else if (blockKeyHeld) { fighters[_f].chargeCount=0; fighters[_f].setState(11); continue; }
+                        if (punchKeyHeld) { fighters[i].setState(1); punchKeyHeld=false; continue; }
+                        else if (kickKeyHeld) { fighters[i].setState(2); kickKeyHeld=false; continue; }
+                        else if (guardKeyHeld) { fighters[i].setState(3); guardKeyHeld=false; continue; }
+                        else if (fireKeyHeld || upKeyHeld) { fighters[i].setState(4); fireKeyHeld=false; upKeyHeld=false; continue; }
+                        else if (throwKeyHeld) { fighters[i].setState(10); continue; }
+                        else if (blockKeyHeld) { fighters[i].chargeCount=0; fighters[i].setState(11); continue; }
                     }
                     else {
-                        int _p=_f == 0 ? 1 : 0;
-                        int idx=midlet.random(0, 100);
-                        if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 160) {
+                        int opponent=i == 0 ? 1 : 0;
+                        int roll=midlet.random(0, 100);
+                        if (BattleScreen.aiWillAct(roll, 0) && fighters[i].rage >= 160) {
                             // The AI uses its super when the predicted hit would connect or when
                             // hasRangedSuper allows it, and only with 160 anger.
-                            if (this.tryHit(_f, _p, 12) || fighters[_f].hasRangedSuper()) {
-                                fighters[_f].rage-=160;
-                                fighters[_f].setState(12);
+                            if (this.tryHit(i, opponent, 12) || fighters[i].hasRangedSuper()) {
+                                fighters[i].rage-=160;
+                                fighters[i].setState(12);
                                 continue;
                             }
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && fighters[_f].rage >= 80 && (this.tryHit(_f, _p, 13) || fighters[_f].hasRangedSpecial())) {
-                            fighters[_f].rage-=80;
-                            fighters[_f].setState(13);
+                        else if (BattleScreen.aiWillAct(roll, 0) && fighters[i].rage >= 80 && (this.tryHit(i, opponent, 13) || fighters[i].hasRangedSpecial())) {
+                            fighters[i].rage-=80;
+                            fighters[i].setState(13);
                             continue;
                         }
                         // When the opponent is in state 4, 5 or 6, the AI answers with action 10
                         // or 2, picked by midlet.random(0, 2).
-                        if (BattleScreen.hasPower(idx, 1)
-                                && (fighters[_p].state == 4 || fighters[_p].state == 5 || fighters[_p].state == 6)) {
-                            if (this.midlet.random(0, 2) != 0) fighters[_f].setState(10);
-                            else fighters[_f].setState(2);
+                        if (BattleScreen.aiWillAct(roll, 1)
+                                && (fighters[opponent].state == 4 || fighters[opponent].state == 5 || fighters[opponent].state == 6)) {
+                            if (this.midlet.random(0, 2) != 0) fighters[i].setState(10);
+                            else fighters[i].setState(2);
                         }
-                        else if (BattleScreen.hasPower(idx, 4) && fighters[_p].state == 3) {
-                            if (this.midlet.random(0, 2) != 0) fighters[_f].setState(11);
-                            else fighters[_f].setState(2);
+                        else if (BattleScreen.aiWillAct(roll, 4) && fighters[opponent].state == 3) {
+                            if (this.midlet.random(0, 2) != 0) fighters[i].setState(11);
+                            else fighters[i].setState(2);
                         }
-                        else if (BattleScreen.hasPower(idx, 4) && !fighters[_p].isInvulnerable()
-                                && this.tryHit(_f, _p, 4)) {
-                            if (fighters[_f].comboTimer > 0) {
-                                fighters[_f].setState(4);
+                        else if (BattleScreen.aiWillAct(roll, 4) && !fighters[opponent].isInvulnerable()
+                                && this.tryHit(i, opponent, 4)) {
+                            if (fighters[i].comboTimer > 0) {
+                                fighters[i].setState(4);
                             }
-                            else if (this.midlet.random(0, 2) != 0) fighters[_f].setState(4);
-                            else fighters[_f].setState(3);
+                            else if (this.midlet.random(0, 2) != 0) fighters[i].setState(4);
+                            else fighters[i].setState(3);
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()
-                                && this.tryHit(_f, _p, 3)) {
-                            fighters[_f].setState(3);
+                        else if (BattleScreen.aiWillAct(roll, 0) && !fighters[opponent].isInvulnerable()
+                                && this.tryHit(i, opponent, 3)) {
+                            fighters[i].setState(3);
                         }
-                        else if (BattleScreen.hasPower(idx, 0) && !fighters[_p].isInvulnerable()) {
+                        else if (BattleScreen.aiWillAct(roll, 0) && !fighters[opponent].isInvulnerable()) {
                             // Characters other than 1 and 4 always punch here. Characters 1 and 4
                             // sometimes kick instead.
-                            if (fighters[_f].kind != 1 && fighters[_f].kind != 4 || this.midlet.random(1, 3) != 1) fighters[_f]
+                            if (fighters[i].kind != 1 && fighters[i].kind != 4 || this.midlet.random(1, 3) != 1) fighters[i]
                                     .setState(1);
-                            else fighters[_f].setState(2);
+                            else fighters[i].setState(2);
                         }
                     }
                     // A fighter in state 10 keeps its current frame. For the player this holds
                     // only while the throw key is held; for the AI it holds for as long as the
                     // state lasts.
-                    if (_f == 0 && (!throwKeyHeld || fighters[_f].state != 10)
-                            || _f == 1 && fighters[_f].state != 10) fighters[_f].update();
+                    if (i == 0 && (!throwKeyHeld || fighters[i].state != 10)
+                            || i == 1 && fighters[i].state != 10) fighters[i].update();
                     // Characters 2 and 4 drop their effect centred over the opponent, resting on a
                     // ground line at y 290. Characters 3, 5 and 6 launch from their own body in
                     // the direction they face.
-                    if (fighters[_f].frame == Fighter.superHitFrame[fighters[_f].kind]) {
-                        if (fighters[_f].kind == 2) {
-                            int directionIndex=0;
-                            if (_f == 0) directionIndex=1;
+                    if (fighters[i].frame == Fighter.superHitFrame[fighters[i].kind]) {
+                        if (fighters[i].kind == 2) {
+                            int target=0;
+                            if (i == 0) target=1;
                             this.effects.addElement(new Effect(
-                                    fighters[directionIndex].currentFrameX()+(fighters[directionIndex].getFrameWidth()-Effect.frameWidths[4])/2,
-                                    290-Effect.frameHeights[4], 4, false, 0, 0, _f, false));
+                                    fighters[target].currentFrameX()+(fighters[target].getFrameWidth()-Effect.frameWidths[4])/2,
+                                    290-Effect.frameHeights[4], 4, false, 0, 0, i, false));
                         }
-                        else if (fighters[_f].kind == 4) {
-                            int _d=0;
-                            if (_f == 0) _d=1;
+                        else if (fighters[i].kind == 4) {
+                            int target=0;
+                            if (i == 0) target=1;
                             this.effects.addElement(new Effect(
-                                    fighters[_d].currentFrameX()+(fighters[_d].getFrameWidth()-Effect.frameWidths[7])/2,
-                                    290-Effect.frameHeights[7], 7, false, 0, 0, _f, false));
+                                    fighters[target].currentFrameX()+(fighters[target].getFrameWidth()-Effect.frameWidths[7])/2,
+                                    290-Effect.frameHeights[7], 7, false, 0, 0, i, false));
                         }
-                        else if (fighters[_f].kind == 5) {
-                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[6])/2,
-                                    fighters[_f].currentFrameY()+Effect.offsetY[6], 6, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[i].kind == 5) {
+                            effects.addElement(new Effect(fighters[i].currentFrameX()+(fighters[i].getFrameWidth()-Effect.frameWidths[6])/2,
+                                    fighters[i].currentFrameY()+Effect.offsetY[6], 6, false, fighters[i].facing, 0, i, false));
                         }
-                        else if (fighters[_f].kind == 3) {
-                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[8])/2,
-                                    fighters[_f].currentFrameY()+Effect.offsetY[8], 8, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[i].kind == 3) {
+                            effects.addElement(new Effect(fighters[i].currentFrameX()+(fighters[i].getFrameWidth()-Effect.frameWidths[8])/2,
+                                    fighters[i].currentFrameY()+Effect.offsetY[8], 8, false, fighters[i].facing, 0, i, false));
                         }
-                        else if (fighters[_f].kind == 6) {
-                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[10])/2,
-                                    fighters[_f].currentFrameY()+Effect.offsetY[10]/2, 10, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[i].kind == 6) {
+                            effects.addElement(new Effect(fighters[i].currentFrameX()+(fighters[i].getFrameWidth()-Effect.frameWidths[10])/2,
+                                    fighters[i].currentFrameY()+Effect.offsetY[10]/2, 10, false, fighters[i].facing, 0, i, false));
                         }
                     }
-                    else if (fighters[_f].frame == Fighter.specialHitFrame[fighters[_f].kind]) {
-                        if (fighters[_f].kind == 5) {
-                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[5])/2,
-                                    fighters[_f].currentFrameY()+Effect.offsetY[5], 5, false, fighters[_f].facing, 0, _f, false));
+                    else if (fighters[i].frame == Fighter.specialHitFrame[fighters[i].kind]) {
+                        if (fighters[i].kind == 5) {
+                            effects.addElement(new Effect(fighters[i].currentFrameX()+(fighters[i].getFrameWidth()-Effect.frameWidths[5])/2,
+                                    fighters[i].currentFrameY()+Effect.offsetY[5], 5, false, fighters[i].facing, 0, i, false));
                         }
-                        else if (fighters[_f].kind == 3) {
-                            effects.addElement(new Effect(fighters[_f].currentFrameX()+(fighters[_f].getFrameWidth()-Effect.frameWidths[9])/2,
-                                    fighters[_f].currentFrameY()+Effect.offsetY[9], 9, false, fighters[_f].facing, 0, _f, false));
+                        else if (fighters[i].kind == 3) {
+                            effects.addElement(new Effect(fighters[i].currentFrameX()+(fighters[i].getFrameWidth()-Effect.frameWidths[9])/2,
+                                    fighters[i].currentFrameY()+Effect.offsetY[9], 9, false, fighters[i].facing, 0, i, false));
                         }
                     }
-                    if (fighters[_f].moved) {
-                        if (_f == 0) {
+                    if (fighters[i].moved) {
+                        if (i == 0) {
                             // Fighter 0 is kept on the left. The gap in worldX stays between
                             // fighter 0's frameWidths width and maxGap; both bounds use fighter 0's
                             // character.
-                            if (fighters[_f].worldX+Fighter.frameWidths[fighters[_f].kind][0] > fighters[1].worldX) {
-                                fighters[_f].worldX=fighters[1].worldX-Fighter.frameWidths[fighters[0].kind][0];
+                            if (fighters[i].worldX+Fighter.frameWidths[fighters[i].kind][0] > fighters[1].worldX) {
+                                fighters[i].worldX=fighters[1].worldX-Fighter.frameWidths[fighters[0].kind][0];
                             }
-                            if (fighters[_f].worldX < fighters[1].worldX-maxGap) fighters[_f].worldX=fighters[1].worldX-maxGap;
+                            if (fighters[i].worldX < fighters[1].worldX-maxGap) fighters[i].worldX=fighters[1].worldX-maxGap;
                         }
                         else {
-                            if (fighters[_f].worldX < fighters[0].worldX+Fighter.frameWidths[fighters[0].kind][0]) fighters[_f].worldX=fighters[0].worldX+Fighter.frameWidths[fighters[0]
+                            if (fighters[i].worldX < fighters[0].worldX+Fighter.frameWidths[fighters[0].kind][0]) fighters[i].worldX=fighters[0].worldX+Fighter.frameWidths[fighters[0]
                                     .kind][0];
-                            if (fighters[_f].worldX > fighters[0].worldX+maxGap) fighters[_f].worldX=fighters[0].worldX+maxGap;
+                            if (fighters[i].worldX > fighters[0].worldX+maxGap) fighters[i].worldX=fighters[0].worldX+maxGap;
                         }
                     }
                 }
                 updateCamera(0);
             }
 
-            private static boolean hasPower(int x, int k) {
-                // Higher k lowers the bar. With power 20 and an idx roll of 0..100, k = 0 needs
-                // idx <= 20, k = 1 needs idx <= 25, and k = 4 needs idx <= 40. One roll per tick
+            private static boolean aiWillAct(int roll, int k) {
+                // Higher k lowers the bar. With aiLevel 20 and a roll of 0..100, k = 0 needs
+                // roll <= 20, k = 1 needs roll <= 25, and k = 4 needs roll <= 40. One roll per tick
                 // is shared by every check in the AI branch.
-                return power+power*k/4 >= x;
+                return aiLevel+aiLevel*k/4 >= roll;
             }
 
             /**
@@ -567,13 +560,13 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     hitX=fighters[a2].getFrameWidth()-hitX;
                 }
                 if (this.canStrike(a2, hitX, hitY, fX, bX)) {
-                    int ret=fighters[a1].getCurrentDamage();
+                    int damage=fighters[a1].getCurrentDamage();
                     // States 12 and 13 count as big hits. The flash bands then centre on the
                     // attacker.
-                    boolean b=(fighters[a1].state == 12 || fighters[a1].state == 13);
-                    if (b)
+                    boolean big=(fighters[a1].state == 12 || fighters[a1].state == 13);
+                    if (big)
                         setImpactX(a1);
-                    return this.applyHit(a1, a2, ret, x, y, b, true);
+                    return this.applyHit(a1, a2, damage, x, y, big, true);
                 }
                 fighters[a1].comboTimer=0;
                 return false;
@@ -583,37 +576,37 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 this.impactX=fighters[a1].currentFrameX()+fighters[a1].getFrameWidth()/2;
             }
 
-            private boolean applyHit(int a1, int a2, int power, int x, int y, boolean big, boolean counter) {
+            private boolean applyHit(int a1, int a2, int damage, int x, int y, boolean big, boolean blockable) {
                 // A defender in state 10 blocks the hit and is pushed back
-                if (counter
+                if (blockable
                         && fighters[a2].state == 10
                         && fighters[a1].state != 3) {
 
                     if (fighters[a2].facing == 0) { fighters[a2].worldX-=5; }
                     else { fighters[a2].worldX+=5; }
-                    if (!big) fighters[a1].addRage(power, true);
-                    fighters[a2].addRage(power, big);
+                    if (!big) fighters[a1].addRage(damage, true);
+                    fighters[a2].addRage(damage, big);
                     fighters[a2].addPending(10);
                     this.effects.addElement(new Effect(x, y, 3, true, 0, 0, -1, false));
                     return false;
                 }
-                applyDamage(a1, a2, power, x, y, big, false);
+                applyDamage(a1, a2, damage, x, y, big, false);
                 return true;
             }
 
             // applyDamage: does the *actual* damage logic
-            private void applyDamage(int a1, int a2, int power, int x, int y, boolean big, boolean KO) {
+            private void applyDamage(int a1, int a2, int damage, int x, int y, boolean big, boolean heavy) {
                 effects.addElement(new Effect(x, y, 0, true, 0, 0, -1, big));
-                fighters[a1].addPending(power);
-                if (!big) fighters[a1].addRage(power/2, false);
-                fighters[a2].addRage(power, big);
-                // KO is always false from applyHit, so a heavy hit comes only from an attacker in
+                fighters[a1].addPending(damage);
+                if (!big) fighters[a1].addRage(damage/2, false);
+                fighters[a2].addRage(damage, big);
+                // heavy is always false from applyHit, so a knockdown comes only from an attacker in
                 // state 6 or 3.
-                if (!KO && fighters[a1].state != 6 && fighters[a1].state != 3) {
-                    fighters[a2].takeHit(power);
+                if (!heavy && fighters[a1].state != 6 && fighters[a1].state != 3) {
+                    fighters[a2].takeHit(damage);
                 }
                 else {
-                    fighters[a2].knockDown(power);
+                    fighters[a2].knockDown(damage);
                 }
                 if (fighters[a2].health < 1) this.declareWinner(a1);
                 // firstBlood is re-armed by startRound, so the first damaging hit of each round
@@ -629,38 +622,37 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             }
 
             /**
-             * defeatedIdx receives the attacker's index from applyDamage. The health checks, bonus
-             * and round count below therefore apply to the fighter who landed the finishing hit, and the
-             * other fighter's score falls back to roundStartScore.
+             * The winner is the fighter who landed the finishing hit; the other fighter's score falls
+             * back to roundStartScore.
              */
-            private void declareWinner(int defeatedIdx) {
+            private void declareWinner(int winner) {
                 String winAction = Midlet.texts[8];
-                if (fighters[defeatedIdx].kind == 6) winAction = Midlet.texts[9];
+                if (fighters[winner].kind == 6) winAction = Midlet.texts[9];
 
                 // Full health at the finishing hit appends texts[10] and adds 200 points.
-                if (fighters[defeatedIdx].health == fighters[defeatedIdx].getMaxHealth()) {
+                if (fighters[winner].health == fighters[winner].getMaxHealth()) {
                     // Clean sweep
                     showMessage(
-                            Midlet.texts[fighters[defeatedIdx].kind+1]
+                            Midlet.texts[fighters[winner].kind+1]
                                     +" "+winAction+"~"
                                     +Midlet.texts[10]
                     );
-                    fighters[defeatedIdx].addPending(200);
+                    fighters[winner].addPending(200);
                 } else {
                     showMessage(
-                            Midlet.texts[fighters[defeatedIdx].kind+1]
+                            Midlet.texts[fighters[winner].kind+1]
                                     +" "+winAction+"!"
                     );
                 }
                 // Bonus proportional to the remaining health
-                fighters[defeatedIdx].addPending(500*fighters[defeatedIdx].health/
-                        fighters[defeatedIdx].getMaxHealth()
+                fighters[winner].addPending(500*fighters[winner].health/
+                        fighters[winner].getMaxHealth()
                 );
-                fighters[defeatedIdx].wins++;
-                int winningIdx=0;
-                if (defeatedIdx == 0) { winningIdx=1; }
-                fighters[winningIdx].score=fighters[winningIdx].roundStartScore;
-                roundLoser=defeatedIdx;
+                fighters[winner].wins++;
+                int loser=0;
+                if (winner == 0) { loser=1; }
+                fighters[loser].score=fighters[loser].roundStartScore;
+                roundWinner=winner;
             }
 
             private void finishMatch() {
@@ -670,8 +662,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             }
 
             private void startRound() {
-                for (int _f=0; _f < fighterCount; _f++) {
-                    fighters[_f].reset();
+                for (int i=0; i < fighterCount; i++) {
+                    fighters[i].reset();
                 }
                 cameraX=0;
                 cameraY=0;
@@ -680,7 +672,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 introTimer=0;
                 introX=Midlet.screenWidth/2;
                 introStage=2;
-                roundLoser=-1;
+                roundWinner=-1;
                 firstBlood=true;
                 this.resetKeys();
             }
@@ -722,8 +714,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             }
 
             private void drawFighters(Graphics g) {
-                for (int _f=0; _f < fighterCount; _f++) {
-                    fighters[_f].draw(g, cameraX, cameraY);
+                for (int i=0; i < fighterCount; i++) {
+                    fighters[i].draw(g, cameraX, cameraY);
                 }
             }
 
@@ -739,12 +731,12 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 bandWidths[1]+=(10-this.flashTimer)/3;
                 bandWidths[2]+=(10-this.flashTimer)/2;
                 bandWidths[3]+=10-this.flashTimer;
-                for (int _f=0; _f < 4; ++_f) {
-                    graphics.setColor(BattleScreen.bandColors[_f]);
-                    graphics.fillRect(leftX-bandWidths[_f], 0, bandWidths[_f], Midlet.screenHeight);
-                    leftX-=bandWidths[_f];
-                    graphics.fillRect(rightX, 0, bandWidths[_f], Midlet.screenHeight);
-                    rightX+=bandWidths[_f];
+                for (int i=0; i < 4; ++i) {
+                    graphics.setColor(BattleScreen.bandColors[i]);
+                    graphics.fillRect(leftX-bandWidths[i], 0, bandWidths[i], Midlet.screenHeight);
+                    leftX-=bandWidths[i];
+                    graphics.fillRect(rightX, 0, bandWidths[i], Midlet.screenHeight);
+                    rightX+=bandWidths[i];
                 }
             }
 
@@ -765,12 +757,12 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     graphics.drawRegion(this.layerImage, 0, 0, this.layerImage.getWidth()-this.bgOffset, Midlet.screenHeight, 0, this.bgOffset, 0, 0);
                     graphics.drawRegion(this.layerImage, this.layerImage.getWidth()-this.bgOffset, 0, this.bgOffset, Midlet.screenHeight, 0, 0, 0, 0);
                 }
-                for (int _f=0; _f < frameCounts[layer]; _f++) {
+                for (int i=0; i < animCounts[layer]; i++) {
                     int column=0;
                     // Stage 4's first layer is always drawn at column 0 at a camera-relative
                     // position, outside the scrolling.
-                    if (layer == 4 && _f == 0) {
-                        graphics.drawRegion(this.animFrames[_f], column*this.frameWidths[_f], 0, this.frameWidths[_f], this.animFrames[_f].getHeight(), 0, BattleScreen.offsetX[layer][_f]-this.cameraX, BattleScreen.offsetY[layer][_f]-this.cameraY, 0);
+                    if (layer == 4 && i == 0) {
+                        graphics.drawRegion(this.animFrames[i], column*this.frameWidths[i], 0, this.frameWidths[i], this.animFrames[i].getHeight(), 0, BattleScreen.offsetX[layer][i]-this.cameraX, BattleScreen.offsetY[layer][i]-this.cameraY, 0);
                     }
                     else {
                         if (layer == 4) {
@@ -779,7 +771,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         else if (layer == 2) {
                             column=this.frame%3-1;
                         }
-                        else if (layer == 1 && _f == 0) {
+                        else if (layer == 1 && i == 0) {
                             if (this.frame > 9) {
                                 column=0;
                             }
@@ -787,12 +779,12 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                                 column=-1;
                             }
                         }
-                        else if (layer == 1 && _f == 1) {
+                        else if (layer == 1 && i == 1) {
                             // frame/2 runs 0..5, giving columns -1..4: hidden for two ticks, then
                             // the 5 columns of this strip.
                             column=this.frame/2%6-1;
                         }
-                        else if (layer == 3 && _f < 2) {
+                        else if (layer == 3 && i < 2) {
                             // Java's % keeps the sign, so frame/3 = 0 gives (0-1)%2 = -1 and the
                             // layer is hidden. frame/3 of 1, 2 and 3 gives columns 0, 1, 0.
                             column=(this.frame/3-1)%2;
@@ -800,27 +792,27 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         else if (layer == 3) {
                             column=this.frame%3;
                         }
-                        else if (layer == 0 && (_f == 0 || _f == 3)) {
+                        else if (layer == 0 && (i == 0 || i == 3)) {
                             column=this.frame/3;
                         }
-                        else if (layer == 0 && _f == 1) {
+                        else if (layer == 0 && i == 1) {
                             column=this.frame%3;
                         }
-                        else if (layer == 0 && _f == 2) {
+                        else if (layer == 0 && i == 2) {
                             // Hidden for frames 0..5 and shown at column 0 for frames 6..11.
                             column=this.frame/6-1;
                         }
-                        else if (layer == 0 && _f == 4) {
+                        else if (layer == 0 && i == 4) {
                             column=this.frame%3;
                         }
                         if (column < 0) continue;
                         // Animated layers scroll with bgOffset rather than cameraX. Each is drawn
                         // again one image width to the right so it repeats with the wrapped
                         // background.
-                        int x=this.bgOffset+BattleScreen.offsetX[layer][_f];
-                        int x2=this.bgOffset+this.layerImage.getWidth()+BattleScreen.offsetX[layer][_f];
-                        graphics.drawRegion(this.animFrames[_f], column*this.frameWidths[_f], 0, this.frameWidths[_f], this.animFrames[_f].getHeight(), 0, x, BattleScreen.offsetY[layer][_f]-this.cameraY, 0);
-                        graphics.drawRegion(this.animFrames[_f], column*this.frameWidths[_f], 0, this.frameWidths[_f], this.animFrames[_f].getHeight(), 0, x2, BattleScreen.offsetY[layer][_f]-this.cameraY, 0);
+                        int x=this.bgOffset+BattleScreen.offsetX[layer][i];
+                        int x2=this.bgOffset+this.layerImage.getWidth()+BattleScreen.offsetX[layer][i];
+                        graphics.drawRegion(this.animFrames[i], column*this.frameWidths[i], 0, this.frameWidths[i], this.animFrames[i].getHeight(), 0, x, BattleScreen.offsetY[layer][i]-this.cameraY, 0);
+                        graphics.drawRegion(this.animFrames[i], column*this.frameWidths[i], 0, this.frameWidths[i], this.animFrames[i].getHeight(), 0, x2, BattleScreen.offsetY[layer][i]-this.cameraY, 0);
                     }
                 }
             }
@@ -829,8 +821,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 // The game thread removes effects while this paints; holding the Vector's lock
                 // keeps it from shrinking between size() and elementAt().
                 synchronized (this.effects) {
-                    for (int _f=0; _f < this.effects.size(); ++_f) {
-                        final Effect ref=(Effect)this.effects.elementAt(_f);
+                    for (int i=0; i < this.effects.size(); ++i) {
+                        final Effect ref=(Effect)this.effects.elementAt(i);
                         int transform=0;
                         // Transform 2 is the MIDP mirror, so effects moving the other way are flipped
                         // horizontally.
@@ -1016,28 +1008,28 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * Draws a number with the digit strip, padded with leading zeros
              * up to the given minimum number of digits.
              */
-            private void drawNumber(Graphics g, int _n, int _x, int _y, int _min) {
-                // Leading zeros pad to _min digits: 1234 with _min 6 draws 001234. Each character
+            private void drawNumber(Graphics g, int n, int x, int y, int minDigits) {
+                // Leading zeros pad to minDigits: 1234 with minDigits 6 draws 001234. Each character
                 // maps to a strip index 0..9.
-                String _ns=""+_n;
-                int _p=0; 
-                if (_ns.length() < _min) _p=_min-_ns.length();
-                for (int _f=0; _f < _p; _f++) { 
-                    drawDigit(g, 0, _x, _y); _x+=digitWidth; 
+                String digits=""+n;
+                int padding=0; 
+                if (digits.length() < minDigits) padding=minDigits-digits.length();
+                for (int i=0; i < padding; i++) { 
+                    drawDigit(g, 0, x, y); x+=digitWidth; 
                 }
-                for (int _f=0; _f < _ns.length(); _f++) { 
-                    drawDigit(g, _ns.charAt(_f)-'0', _x, _y); _x+=digitWidth; 
+                for (int i=0; i < digits.length(); i++) { 
+                    drawDigit(g, digits.charAt(i)-'0', x, y); x+=digitWidth; 
                 }
             }
 
-            private void drawDigit(Graphics g, int _n, int _x, int _y) {
-                g.drawRegion(numbersImage, _n*digitWidth, 0, digitWidth, numbersImage.getHeight(), 0, _x, _y, 0);
+            private void drawDigit(Graphics g, int digit, int x, int y) {
+                g.drawRegion(numbersImage, digit*digitWidth, 0, digitWidth, numbersImage.getHeight(), 0, x, y, 0);
             }
             public final void keyPressed(int key) {
                 // Presses are ignored during the intro and after a round ends, while releases are
                 // still handled, so held flags can clear. startRound also resets them.
                 if (Midlet.paused) return;
-                else if (introStage > 0 || roundLoser > -1) return;
+                else if (introStage > 0 || roundWinner > -1) return;
                 int gameKey=KeyMapper.getAction(key, this);
                 if (gameKey == KeyMapper.PUNCH) punchKeyHeld=true;
                 else if (gameKey == KeyMapper.KICK) kickKeyHeld=true;
@@ -1078,6 +1070,4 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * A message stays up for 30 ticks.
              */
             private void showMessage(String t) { messageTimer=30; message=Midlet.font.wrap(t, Midlet.screenWidth-10); }
-
-            public static void idle() {}
         }

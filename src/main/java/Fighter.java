@@ -342,9 +342,9 @@ public final class Fighter {
 
     // Moves pending points into the score, at most one step per call.
     public final void absorbPending() {
-        // Pending points move over in steps of maxDistance; with 25 pending and a step of 10,
+        // Pending points move over in steps of scoreStep; with 25 pending and a step of 10,
         // three calls add 10, 10 and 5.
-        int step = BattleScreen.maxDistance;
+        int step = BattleScreen.scoreStep;
         if (pendingScore > 0) {
             if (pendingScore >= step) {
                 score += step;
@@ -357,9 +357,9 @@ public final class Fighter {
     }
 
     public final void addPending(int v) {
-        // pendingScore grows by v times BattleScreen.power and reaches score only through
+        // pendingScore grows by v times BattleScreen.aiLevel and reaches score only through
         // absorbPending.
-        pendingScore += v * BattleScreen.power;
+        pendingScore += v * BattleScreen.aiLevel;
     }
 
     public final boolean isHitNear(int dx0, int dy0) {
@@ -378,8 +378,6 @@ public final class Fighter {
     public final boolean hasRangedSpecial() {
         return kind == 3 || kind == 5;
     }
-
-    public static void doNothing() {}
 
     public Image sheet;
 

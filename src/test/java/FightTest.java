@@ -74,7 +74,7 @@ public class FightTest {
         Midlet.unlockedFighters[3] = true;
         startFight(3);
         BattleScreen battle = Phone.fightAfterIntro();
-        BattleScreen.power = 0;
+        BattleScreen.aiLevel = 0;
         final Fighter player = Phone.fighters(battle)[0];
         final Fighter foe = Phone.fighters(battle)[1];
         final Vector effects = (Vector) Phone.get(battle, "effects");

@@ -87,8 +87,8 @@ public class FighterTest {
 
     @Test
     public void pendingScoreMovesInSteps() {
-        BattleScreen.power = 5;
-        BattleScreen.maxDistance = 10;
+        BattleScreen.aiLevel = 5;
+        BattleScreen.scoreStep = 10;
         fighter.addPending(5);
         assertEquals(25, fighter.pendingScore);
         fighter.absorbPending();
