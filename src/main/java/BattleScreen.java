@@ -62,7 +62,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             private Fighter[] fighters;
 
             // Input flags
-            private boolean kickKeyHeld, punchKeyHeld, blockKeyHeld, throwKeyHeld, fireKeyHeld, upKeyHeld, guardKeyHeld;
+            private boolean backKeyHeld, forwardKeyHeld, jumpKeyHeld, blockKeyHeld, fireKeyHeld, upKeyHeld, throwKeyHeld;
 
             // Scene effects
             private Vector effects;
@@ -329,17 +329,17 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     }
                     else if (fighters[i].state != 0 && (i != 1 || fighters[i].state != 10) || fighters[i].stunTimer != 0) {
                         // Special moves chained from an ongoing action
-                        if (i == 0 && punchKeyHeld && fighters[i].state == 1 && fighters[i].rage >= 80) {
+                        if (i == 0 && forwardKeyHeld && fighters[i].state == 1 && fighters[i].rage >= 80) {
                             fighters[i].rage-=80;
                             fighters[i].setState(13);
                             continue;
                         }
                         if (i == 0 && fighters[i].state == 11 && fighters[i].rage >= 160) {
-                            // throwKeyHeld is cleared here, so a held key adds only one to
+                            // blockKeyHeld is cleared here, so a held key adds only one to
                             // chargeCount. The super fires only when fire comes with chargeCount
                             // exactly 1.
-                            if (throwKeyHeld) {
-                                throwKeyHeld=false;
+                            if (blockKeyHeld) {
+                                blockKeyHeld=false;
                                 fighters[i].chargeCount++;
                             }
                             else if (fireKeyHeld && fighters[i].chargeCount == 1) {
@@ -351,16 +351,16 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                         }
                     }
                     else if (i == 0) {
-                        // Punch, kick, guard and fire/up flags are cleared on use, so each press
-                        // starts one action. Throw and block flags stay set until release, so
+                        // Forward, back, throw and fire/up flags are cleared on use, so each press
+                        // starts one action. Block and jump flags stay set until release, so
                         // holding them re-enters states 10 and 11. Each continue skips the frame
                         // advance, effect spawning and distance clamp for this tick.
-                        if (punchKeyHeld) { fighters[i].setState(1); punchKeyHeld=false; continue; }
-                        else if (kickKeyHeld) { fighters[i].setState(2); kickKeyHeld=false; continue; }
-                        else if (guardKeyHeld) { fighters[i].setState(3); guardKeyHeld=false; continue; }
+                        if (forwardKeyHeld) { fighters[i].setState(1); forwardKeyHeld=false; continue; }
+                        else if (backKeyHeld) { fighters[i].setState(2); backKeyHeld=false; continue; }
+                        else if (throwKeyHeld) { fighters[i].setState(3); throwKeyHeld=false; continue; }
                         else if (fireKeyHeld || upKeyHeld) { fighters[i].setState(4); fireKeyHeld=false; upKeyHeld=false; continue; }
-                        else if (throwKeyHeld) { fighters[i].setState(10); continue; }
-                        else if (blockKeyHeld) { fighters[i].chargeCount=0; fighters[i].setState(11); continue; }
+                        else if (blockKeyHeld) { fighters[i].setState(10); continue; }
+                        else if (jumpKeyHeld) { fighters[i].chargeCount=0; fighters[i].setState(11); continue; }
                     }
                     else {
                         int opponent=i == 0 ? 1 : 0;
@@ -403,17 +403,17 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                             fighters[i].setState(3);
                         }
                         else if (BattleScreen.aiWillAct(roll, 0) && !fighters[opponent].isInvulnerable()) {
-                            // Characters other than 1 and 4 always punch here. Characters 1 and 4
-                            // sometimes kick instead.
+                            // Characters other than 1 and 4 always walk forward here. Characters 1 and 4
+                            // sometimes walk back instead.
                             if (fighters[i].kind != 1 && fighters[i].kind != 4 || this.midlet.random(1, 3) != 1) fighters[i]
                                     .setState(1);
                             else fighters[i].setState(2);
                         }
                     }
                     // A fighter in state 10 keeps its current frame. For the player this holds
-                    // only while the throw key is held; for the AI it holds for as long as the
+                    // only while the block key is held; for the AI it holds for as long as the
                     // state lasts.
-                    if (i == 0 && (!throwKeyHeld || fighters[i].state != 10)
+                    if (i == 0 && (!blockKeyHeld || fighters[i].state != 10)
                             || i == 1 && fighters[i].state != 10) fighters[i].update();
                     // Characters 2 and 4 drop their effect centred over the opponent, resting on a
                     // ground line at y 290. Characters 3, 5 and 6 launch from their own body in
@@ -1031,14 +1031,14 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 if (Midlet.paused) return;
                 else if (introStage > 0 || roundWinner > -1) return;
                 int gameKey=KeyMapper.getAction(key, this);
-                if (gameKey == KeyMapper.PUNCH) punchKeyHeld=true;
-                else if (gameKey == KeyMapper.KICK) kickKeyHeld=true;
+                if (gameKey == KeyMapper.FORWARD) forwardKeyHeld=true;
+                else if (gameKey == KeyMapper.BACK) backKeyHeld=true;
                 else if (key == Midlet.keyUpLeft) {}
                 else if (key == Midlet.keyUp) upKeyHeld=true;
                 else if (key == Midlet.keyUpRight) {}
-                else if (key == Midlet.keyGuard) { guardKeyHeld=true; }
+                else if (key == Midlet.keyThrow) { throwKeyHeld=true; }
+                else if (gameKey == KeyMapper.JUMP) { jumpKeyHeld=true; }
                 else if (gameKey == KeyMapper.BLOCK) { blockKeyHeld=true; }
-                else if (gameKey == KeyMapper.THROW) { throwKeyHeld=true; }
                 else if (key == Midlet.keyFire || gameKey == KeyMapper.FIRE) fireKeyHeld=true;
                 else if (gameKey == KeyMapper.NONE) {}
                 else if (gameKey == KeyMapper.MENU) midlet.showMenu(1);
@@ -1047,19 +1047,19 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             public final void keyReleased(int key) {
                 if (Midlet.paused) return;
                 int gameKey=KeyMapper.getAction(key, this);
-                if (gameKey == KeyMapper.PUNCH) punchKeyHeld=false;
-                else if (gameKey == KeyMapper.KICK) kickKeyHeld=false;
+                if (gameKey == KeyMapper.FORWARD) forwardKeyHeld=false;
+                else if (gameKey == KeyMapper.BACK) backKeyHeld=false;
                 else if (key == Midlet.keyUpLeft) {}
                 else if (key == Midlet.keyUp) { upKeyHeld=false; }
                 else if (key == Midlet.keyUpRight) {}
-                else if (key == Midlet.keyGuard) { guardKeyHeld=false; }
+                else if (key == Midlet.keyThrow) { throwKeyHeld=false; }
+                else if (gameKey == KeyMapper.JUMP) { jumpKeyHeld=false; }
                 else if (gameKey == KeyMapper.BLOCK) { blockKeyHeld=false; }
-                else if (gameKey == KeyMapper.THROW) { throwKeyHeld=false; }
                 else if (key == Midlet.keyFire || gameKey == KeyMapper.FIRE) fireKeyHeld=false;
             }
 
             private void resetKeys() {
-                punchKeyHeld=kickKeyHeld=blockKeyHeld=throwKeyHeld=upKeyHeld=fireKeyHeld=guardKeyHeld=false;
+                forwardKeyHeld=backKeyHeld=jumpKeyHeld=blockKeyHeld=upKeyHeld=fireKeyHeld=throwKeyHeld=false;
             }
 
             public final void pauseGame() { if (visible && Midlet.gameActive) midlet.showMenu(2); }

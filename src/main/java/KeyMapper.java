@@ -11,10 +11,10 @@ public final class KeyMapper {
     public static final int SELECT = 3;
     public static final int CONFIRM = 4;
     public static final int CANCEL = 5;
-    public static final int PUNCH = 6;
-    public static final int KICK = 7;
-    public static final int BLOCK = 8;
-    public static final int THROW = 9;
+    public static final int FORWARD = 6;
+    public static final int BACK = 7;
+    public static final int JUMP = 8;
+    public static final int BLOCK = 9;
     public static final int FIRE = 10;
     public static final int MENU = 11;
 
@@ -43,8 +43,8 @@ public final class KeyMapper {
     }
 
     /**
-     * The player stands on the left: RIGHT walks toward the foe (PUNCH), LEFT walks back (KICK),
-     * DOWN held blocks (THROW), UP held jumps (BLOCK), FIRE attacks; a soft key opens the menu.
+     * The player stands on the left: RIGHT walks toward the foe (FORWARD), LEFT walks back (BACK),
+     * DOWN held blocks (BLOCK), UP held jumps (JUMP), FIRE attacks; a soft key opens the menu.
      */
     public static int getAction(int key, Canvas canvas) {
         if (key == SOFT_LEFT || key == SOFT_RIGHT) {
@@ -52,13 +52,13 @@ public final class KeyMapper {
         }
         switch (canvas.getGameAction(key)) {
             case Canvas.RIGHT:
-                return PUNCH;
+                return FORWARD;
             case Canvas.LEFT:
-                return KICK;
+                return BACK;
             case Canvas.UP:
-                return BLOCK;
+                return JUMP;
             case Canvas.DOWN:
-                return THROW;
+                return BLOCK;
             case Canvas.FIRE:
                 return FIRE;
             default:

@@ -52,7 +52,7 @@ public final class Midlet extends MIDlet implements Runnable {
 
     public static int keyUpRight = Canvas.KEY_NUM3;
 
-    public static int keyGuard = Canvas.KEY_NUM0;
+    public static int keyThrow = Canvas.KEY_NUM0;
 
     /** The fighter choice shown: 0 none, 1 own fighter, 2 ladder fighter, 3 opponent. */
     public static int mode;

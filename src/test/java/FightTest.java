@@ -63,7 +63,7 @@ public class FightTest {
         hold(Phone.UP, player, 11);
         hold(Phone.FIRE, player, 4);
         hold(Midlet.keyUp, player, 4);
-        hold(Midlet.keyGuard, player, 3);
+        hold(Midlet.keyThrow, player, 3);
         midlet.endBattle(1);
         Phone.waitForScreen(GameCanvas.class);
     }
