@@ -26,7 +26,7 @@ public final class GameCanvas extends BaseCanvas {
 
 	private Image pedestalImage;
 
-	private boolean showingMessage;
+	private boolean showingResult;
 
 	public byte splashStage;
 
@@ -171,13 +171,13 @@ public final class GameCanvas extends BaseCanvas {
 			return;
 		}
 		int keyAction = KeyMapper.toAction(keyCode, this);
-		if (showingMessage) {
+		if (showingResult) {
 			if ((keyCode == Midlet.fireKey || keyAction == KeyMapper.SELECT || keyAction == KeyMapper.CONFIRM)) {
 				if (!Midlet.playerTwoJoined) {
-					showingMessage = false;
+					showingResult = false;
 					midlet.update();
 				} else if (Midlet.versusMode) {
-					showingMessage = false;
+					showingResult = false;
 					// Round 6 or beyond ends the ladder: the final score is recorded with the
 					// running total, the picked fighter is unlocked, and round and chosenSlot go
 					// back to -1 before saving.
@@ -200,12 +200,12 @@ public final class GameCanvas extends BaseCanvas {
 						midlet.update();
 					}
 				} else {
-					showingMessage = false;
+					showingResult = false;
 					midlet.addScore(Midlet.score, Midlet.score);
 					selectOption(1);
 				}
 			} else if (keyAction == KeyMapper.CANCEL && !Midlet.playerTwoJoined) {
-				showingMessage = false;
+				showingResult = false;
 				selectOption(1);
 			}
 		} else if (Midlet.mode > 0) {
@@ -272,11 +272,6 @@ public final class GameCanvas extends BaseCanvas {
 
 		if (!initialized) {
 			// Screen size is taken once, on the first paint.
-			if (!initialized) {
-				Midlet.screenWidth = getWidth();
-				Midlet.screenHeight = getHeight();
-			}
-
 			Midlet.setScreenSize(getWidth(), getHeight());
 			initialized = true;
 		}
@@ -311,15 +306,15 @@ public final class GameCanvas extends BaseCanvas {
 		}
 
 		// The result panel takes precedence over the selection screens and the menu.
-		if (this.showingMessage) {
+		if (this.showingResult) {
 			this.drawPanel(graphics);
 			return;
 		}
 		if (Midlet.mode == 1 || Midlet.mode == 2) {
-			this.drawText(graphics, Midlet.texts[29]);
+			this.drawFighterChoice(graphics, Midlet.texts[29]);
 			return;
 		} else if (Midlet.mode == 3) {
-			this.drawText(graphics, Midlet.texts[30]);
+			this.drawFighterChoice(graphics, Midlet.texts[30]);
 			return;
 		}
 		if (menu.current > 0) {
@@ -365,7 +360,7 @@ public final class GameCanvas extends BaseCanvas {
 		}
 	}
 
-	private void drawText(Graphics graphics, String title) {
+	private void drawFighterChoice(Graphics graphics, String title) {
 		int pedestalX;
 		int rightPedestalX = 0;
 		Midlet.font.drawString(graphics, title, Midlet.screenWidth / 2, 85, 1, false);
@@ -422,7 +417,7 @@ public final class GameCanvas extends BaseCanvas {
 
 	public final void selectOption(int option) {
 		if (option == -1) {
-			this.showingMessage = true;
+			this.showingResult = true;
 			return;
 		}
 		menu.show(option);
@@ -440,10 +435,10 @@ public final class GameCanvas extends BaseCanvas {
 					Midlet.animFrame = 0;
 				}
 				// The frame wraps before it would reach 8, so a paint between ticks never reads 8.
-				if (getFrame(GameCanvas.this) >= 7) {
-					setFrame(GameCanvas.this, 0);
+				if (frame >= 7) {
+					frame = 0;
 				} else {
-					nextFrame(GameCanvas.this);
+					frame++;
 				}
 				if (Midlet.animStep < 4) {
 					++Midlet.animStep;
@@ -496,21 +491,6 @@ public final class GameCanvas extends BaseCanvas {
 				Fighter.frameHeights[fighterId][frameIndex], 2,
 				(drawX + Fighter.frameWidths[fighterId][0] - Fighter.frameWidths[fighterId][frameIndex])
 						- Fighter.offsetX[fighterId][frameIndex], drawY + Fighter.offsetY[fighterId][frameIndex], 0);
-	}
-
-	/**
-	 * Returns the value before the increment.
-	 */
-	public static int nextFrame(GameCanvas c) {
-		return c.frame++;
-	}
-
-	public static int getFrame(GameCanvas c) {
-		return c.frame;
-	}
-
-	public static int setFrame(GameCanvas c, int frame) {
-		return c.frame = frame;
 	}
 
 }

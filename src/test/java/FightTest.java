@@ -120,7 +120,7 @@ public class FightTest {
         BattleScreen battle = startFight(0);
         Fighter[] fighters = Phone.fighters(battle);
         Phone.waitForScreen(GameCanvas.class);
-        assertTrue((Boolean) Phone.get(Phone.current(), "showingMessage"));
+        assertTrue((Boolean) Phone.get(Phone.current(), "showingResult"));
         assertFalse(Midlet.inGame);
         assertEquals("the idle player loses both rounds", 2, fighters[1].wins);
         assertEquals(0, fighters[0].wins);
@@ -134,7 +134,7 @@ public class FightTest {
         midlet.endBattle(-1);
         Phone.waitForScreen(GameCanvas.class);
         Phone.press(Phone.SOFT_RIGHT);
-        assertFalse((Boolean) Phone.get(Phone.current(), "showingMessage"));
+        assertFalse((Boolean) Phone.get(Phone.current(), "showingResult"));
         assertEquals(1, Phone.menuPage());
     }
 
