@@ -147,8 +147,8 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                 effects=new Vector();
                 fighterCount=2;
                 fighters=new Fighter[fighterCount];
-                fighters[0]=new Fighter(Midlet.player1Character, 0, Midlet.player1Variant);
-                fighters[1]=new Fighter(Midlet.player2Character, 1, Midlet.player2Variant);
+                fighters[0]=new Fighter(Midlet.player1Character, 0, Midlet.player1Sheet);
+                fighters[1]=new Fighter(Midlet.player2Character, 1, Midlet.player2Sheet);
                 // startRound increments round first, so the first round is 0.
                 round=-1;
                 startRound();
@@ -656,7 +656,7 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             }
 
             private void finishMatch() {
-                Midlet.playerTwoJoined=fighters[0].wins > fighters[1].wins;
+                Midlet.playerWon=fighters[0].wins > fighters[1].wins;
                 Midlet.score=fighters[0].score;
                 this.midlet.endBattle(-1);
             }

@@ -173,10 +173,10 @@ public final class GameCanvas extends BaseCanvas {
 		int keyAction = KeyMapper.toAction(keyCode, this);
 		if (showingResult) {
 			if ((keyCode == Midlet.fireKey || keyAction == KeyMapper.SELECT || keyAction == KeyMapper.CONFIRM)) {
-				if (!Midlet.playerTwoJoined) {
+				if (!Midlet.playerWon) {
 					showingResult = false;
-					midlet.update();
-				} else if (Midlet.versusMode) {
+					midlet.startFight();
+				} else if (Midlet.ladderMode) {
 					showingResult = false;
 					// Round 6 or beyond ends the ladder: the final score is recorded with the
 					// running total, the picked fighter is unlocked, and round and chosenSlot go
@@ -197,14 +197,14 @@ public final class GameCanvas extends BaseCanvas {
 						Midlet.saveProgress();
 						Midlet.activeSlot = midlet.slotFor(Midlet.cursor);
 						Midlet.selectFighter(Midlet.activeSlot);
-						midlet.update();
+						midlet.startFight();
 					}
 				} else {
 					showingResult = false;
 					midlet.addScore(Midlet.score, Midlet.score);
 					selectOption(1);
 				}
-			} else if (keyAction == KeyMapper.CANCEL && !Midlet.playerTwoJoined) {
+			} else if (keyAction == KeyMapper.CANCEL && !Midlet.playerWon) {
 				showingResult = false;
 				selectOption(1);
 			}
@@ -241,15 +241,15 @@ public final class GameCanvas extends BaseCanvas {
 						Midlet.pickedFighter = Midlet.cursor;
 						Midlet.activeSlot = midlet.slotFor(Midlet.cursor);
 						Midlet.selectFighter(Midlet.activeSlot);
-						Midlet.versusMode = true;
+						Midlet.ladderMode = true;
 						Midlet.saveProgress();
 						Midlet.mode = 0;
-						midlet.update();
+						midlet.startFight();
 					} else {
 						Midlet.mode = 0;
-						Midlet.versusMode = false;
+						Midlet.ladderMode = false;
 						Midlet.activeSlot = Midlet.cursor;
-						midlet.update();
+						midlet.startFight();
 					}
 				}
 			} else if (keyAction == KeyMapper.CANCEL) {
@@ -327,8 +327,8 @@ public final class GameCanvas extends BaseCanvas {
 		String score = " "; //$NON-NLS-1$
 		int pedestalY = 235;
 		int pedestalX = 0;
-		if (Midlet.playerTwoJoined) {
-			if (Midlet.versusMode && Midlet.round >= 6) {
+		if (Midlet.playerWon) {
+			if (Midlet.ladderMode && Midlet.round >= 6) {
 				title = Midlet.texts[46];
 			} else {
 				title = Midlet.texts[19];
@@ -339,20 +339,20 @@ public final class GameCanvas extends BaseCanvas {
 		}
 		Midlet.font.drawString(graphics, title, Midlet.screenWidth / 2, 85, 1, false);
 		Midlet.font.drawString(graphics, score, Midlet.screenWidth / 2, (85 + (Midlet.font.lineHeight * 2)), 1, false);
-		if (Midlet.versusMode && Midlet.playerTwoJoined) {
+		if (Midlet.ladderMode && Midlet.playerWon) {
 			Midlet.font.drawString(graphics, Midlet.texts[45] + (Midlet.score + Midlet.totalScore), Midlet.screenWidth / 2,
 					(85 + (Midlet.font.lineHeight * 3) + Midlet.font.spacing), 1, false);
 		}
 		// With a second player, the extra total line pushes the pedestal down one line, e.g. 235 +
 		// 12 = 247.
-		if (Midlet.playerTwoJoined) {
+		if (Midlet.playerWon) {
 			pedestalY += Midlet.font.lineHeight;
 		}
 		pedestalX = (Midlet.screenWidth - pedestalImage.getWidth()) / 2;
 		graphics.drawImage(pedestalImage, pedestalX, pedestalY, 0);
 		drawUnit(graphics, Midlet.pickedFighter, pedestalX, pedestalY);
 		midlet.drawIcon(graphics, 0, 5, (Midlet.screenHeight - 5) - midlet.buttonImage.getHeight());
-		if (!Midlet.playerTwoJoined) {
+		if (!Midlet.playerWon) {
 			Midlet.font.drawString(graphics, Midlet.texts[43], Midlet.screenWidth / 2, (85 + (Midlet.font.lineHeight * 2)),
 					1, false);
 			midlet.drawIcon(graphics, 1, (Midlet.screenWidth - 5) - midlet.buttonImage.getWidth(),

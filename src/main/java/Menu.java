@@ -115,11 +115,11 @@ public abstract class Menu {
                 }
                 Midlet.cursor = Midlet.chosenSlot;
                 Midlet.pickedFighter = Midlet.chosenSlot;
-                Midlet.versusMode = true;
+                Midlet.ladderMode = true;
                 Midlet.refreshCursor();
                 Midlet.activeSlot = midlet.slotFor(Midlet.cursor);
                 Midlet.selectFighter(Midlet.activeSlot);
-                midlet.update();
+                midlet.startFight();
                 break;
             case 7:
                 Midlet.soundEnabled = !Midlet.soundEnabled;

@@ -83,12 +83,12 @@ public final class Midlet extends MIDlet implements Runnable {
 
     public static int player2Character;
 
-    public static Image player1Variant;
+    public static Image player1Sheet;
 
-    public static Image player2Variant;
+    public static Image player2Sheet;
 
     /** Whether the player won the last fight, and the player's score in it. */
-    public static boolean playerTwoJoined;
+    public static boolean playerWon;
 
     public static int score;
 
@@ -97,7 +97,7 @@ public final class Midlet extends MIDlet implements Runnable {
     public static long bestTotal;
 
     /** Whether a ladder is fought, its fight (0 to 6) and its player's fighter (-1: none saved). */
-    public static boolean versusMode;
+    public static boolean ladderMode;
 
     public static int round = -1;
 
@@ -240,11 +240,11 @@ public final class Midlet extends MIDlet implements Runnable {
     }
 
     /** Starts a fight of the picked fighter against the active slot. */
-    public void update() {
+    public void startFight() {
         player1Character = pickedFighter;
         player2Character = activeSlot;
-        player1Variant = spriteSheet;
-        player2Variant = altSpriteSheet;
+        player1Sheet = spriteSheet;
+        player2Sheet = altSpriteSheet;
         battle = new BattleScreen(this);
         battle.loadAssets();
         resumeGame();
@@ -279,7 +279,7 @@ public final class Midlet extends MIDlet implements Runnable {
 
     /** Higher in later fights of the ladder. */
     public static int getAiLevel() {
-        return versusMode ? 10 + 3 * round : 10;
+        return ladderMode ? 10 + 3 * round : 10;
     }
 
     public int getBackgroundLayer() {

@@ -47,7 +47,7 @@ public class ChoosingTest {
         Phone.press(Midlet.fireKey);
         Phone.waitForScreen(BattleScreen.class);
         assertEquals(0, Midlet.mode);
-        assertFalse(Midlet.versusMode);
+        assertFalse(Midlet.ladderMode);
         assertEquals(1, Midlet.player1Character);
         assertEquals(3, Midlet.player2Character);
         Fighter[] fighters = Phone.fighters((BattleScreen) Phone.current());

@@ -124,7 +124,7 @@ public class FightTest {
         assertFalse(Midlet.inGame);
         assertEquals("the idle player loses both rounds", 2, fighters[1].wins);
         assertEquals(0, fighters[0].wins);
-        assertFalse(Midlet.playerTwoJoined);
+        assertFalse(Midlet.playerWon);
         assertEquals(fighters[0].score, Midlet.score);
         assertTrue(fighters[1].score > 0);
 
@@ -142,7 +142,7 @@ public class FightTest {
     public void aWonFightKeepsItsScoreInTheRecords() throws Exception {
         Midlet.frameDelay = 1;
         startFight(0);
-        Midlet.playerTwoJoined = true;
+        Midlet.playerWon = true;
         Midlet.score = 4321;
         midlet.endBattle(-1);
         Phone.waitForScreen(GameCanvas.class);

@@ -15,7 +15,7 @@ public class LadderTest {
     /** Ends the fight on the screen as BattleScreen does when the player has won it. */
     private static void win(int score) throws Exception {
         Phone.waitForScreen(BattleScreen.class);
-        Midlet.playerTwoJoined = true;
+        Midlet.playerWon = true;
         Midlet.score = score;
         midlet.endBattle(-1);
         Phone.waitForScreen(GameCanvas.class);
@@ -36,7 +36,7 @@ public class LadderTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(BattleScreen.class);
-        assertTrue(Midlet.versusMode);
+        assertTrue(Midlet.ladderMode);
         assertEquals(1, Midlet.chosenSlot);
         assertEquals(0, Midlet.round);
         assertEquals("the first foe is the first other fighter", 0, Midlet.player2Character);
