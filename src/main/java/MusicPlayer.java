@@ -24,10 +24,7 @@ public final class MusicPlayer {
         } catch (final Exception err) {
         }
 
-        try {
-            player = null;
-        } catch (final Exception err) {
-        }
+        player = null;
     }
 
  
