@@ -488,21 +488,21 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
              * The front and back tolerances depend on the target index here, while tryAttack picks
              * them by the target's facing.
              */
-            private boolean tryHit(int a1, int a2, int type) {
-                int p=fighters[a1].getHitFrame(type);
-                int x=fighters[a1].hitX(p);
-                int y=fighters[a1].hitY(p);
+            private boolean tryHit(int attacker, int defender, int type) {
+                int hitFrame=fighters[attacker].getHitFrame(type);
+                int x=fighters[attacker].hitX(hitFrame);
+                int y=fighters[attacker].hitY(hitFrame);
                 int dX=0, dY=0;
                 int fX=0, bX=0;
-                if (a2 == 1) { fX=10; bX=15; }
+                if (defender == 1) { fX=10; bX=15; }
                 else { fX=15; bX=10; }
-                if (!this.hitsFighter(a2, x, y, fX, bX)) { return false; }
-                dX=x-fighters[a2].currentFrameX();
-                dY=y-fighters[a2].currentFrameY();
+                if (!this.hitsFighter(defender, x, y, fX, bX)) { return false; }
+                dX=x-fighters[defender].currentFrameX();
+                dY=y-fighters[defender].currentFrameY();
                 // When the target faces 1, x is measured from its right edge, so hit shapes are
                 // tested in facing-0 coordinates.
-                if (fighters[a2].facing == 1) { dX=fighters[a2].getFrameWidth()-dX; }
-                return this.canStrike(a2, dX, dY, fX, bX);
+                if (fighters[defender].facing == 1) { dX=fighters[defender].getFrameWidth()-dX; }
+                return this.canStrike(defender, dX, dY, fX, bX);
             }
 
             /**
@@ -533,15 +533,15 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
             }
 
 
-            private boolean tryAttack(int a1) {
-                int a2=0;
-                if (a1 == 0) { a2=1; }
-                if (fighters[a2].isInvulnerable()) return false;
-                int x=fighters[a1].currentHitX();
-                int y=fighters[a1].currentHitY();
+            private boolean tryAttack(int attacker) {
+                int defender=0;
+                if (attacker == 0) { defender=1; }
+                if (fighters[defender].isInvulnerable()) return false;
+                int x=fighters[attacker].currentHitX();
+                int y=fighters[attacker].currentHitY();
                 int hitX=0, hitY=0;
                 int fX=0, bX=0;
-                if (fighters[a2].facing == 1) {
+                if (fighters[defender].facing == 1) {
                     fX=10;
                     bX=15;
                 }
@@ -550,70 +550,70 @@ public final class BattleScreen extends BaseCanvas implements Runnable {
                     bX=10;
                 }
                 // A miss ends the combo.
-                if (!this.hitsFighter(a2, x, y, fX, bX)) {
-                    fighters[a1].comboTimer=0;
+                if (!this.hitsFighter(defender, x, y, fX, bX)) {
+                    fighters[attacker].comboTimer=0;
                     return false;
                 }
-                hitX=x-fighters[a2].currentFrameX();
-                hitY=y-fighters[a2].currentFrameY();
-                if (fighters[a2].facing == 1) {
-                    hitX=fighters[a2].getFrameWidth()-hitX;
+                hitX=x-fighters[defender].currentFrameX();
+                hitY=y-fighters[defender].currentFrameY();
+                if (fighters[defender].facing == 1) {
+                    hitX=fighters[defender].getFrameWidth()-hitX;
                 }
-                if (this.canStrike(a2, hitX, hitY, fX, bX)) {
-                    int damage=fighters[a1].getCurrentDamage();
+                if (this.canStrike(defender, hitX, hitY, fX, bX)) {
+                    int damage=fighters[attacker].getCurrentDamage();
                     // States 12 and 13 count as big hits. The flash bands then centre on the
                     // attacker.
-                    boolean big=(fighters[a1].state == 12 || fighters[a1].state == 13);
+                    boolean big=(fighters[attacker].state == 12 || fighters[attacker].state == 13);
                     if (big)
-                        setImpactX(a1);
-                    return this.applyHit(a1, a2, damage, x, y, big, true);
+                        setImpactX(attacker);
+                    return this.applyHit(attacker, defender, damage, x, y, big, true);
                 }
-                fighters[a1].comboTimer=0;
+                fighters[attacker].comboTimer=0;
                 return false;
             }
 
-            private void setImpactX(int a1) {
-                this.impactX=fighters[a1].currentFrameX()+fighters[a1].getFrameWidth()/2;
+            private void setImpactX(int attacker) {
+                this.impactX=fighters[attacker].currentFrameX()+fighters[attacker].getFrameWidth()/2;
             }
 
-            private boolean applyHit(int a1, int a2, int damage, int x, int y, boolean big, boolean blockable) {
+            private boolean applyHit(int attacker, int defender, int damage, int x, int y, boolean big, boolean blockable) {
                 // A defender in state 10 blocks the hit and is pushed back
                 if (blockable
-                        && fighters[a2].state == 10
-                        && fighters[a1].state != 3) {
+                        && fighters[defender].state == 10
+                        && fighters[attacker].state != 3) {
 
-                    if (fighters[a2].facing == 0) { fighters[a2].worldX-=5; }
-                    else { fighters[a2].worldX+=5; }
-                    if (!big) fighters[a1].addRage(damage, true);
-                    fighters[a2].addRage(damage, big);
-                    fighters[a2].addPending(10);
+                    if (fighters[defender].facing == 0) { fighters[defender].worldX-=5; }
+                    else { fighters[defender].worldX+=5; }
+                    if (!big) fighters[attacker].addRage(damage, true);
+                    fighters[defender].addRage(damage, big);
+                    fighters[defender].addPending(10);
                     this.effects.addElement(new Effect(x, y, 3, true, 0, 0, -1, false));
                     return false;
                 }
-                applyDamage(a1, a2, damage, x, y, big, false);
+                applyDamage(attacker, defender, damage, x, y, big, false);
                 return true;
             }
 
             // applyDamage: does the *actual* damage logic
-            private void applyDamage(int a1, int a2, int damage, int x, int y, boolean big, boolean heavy) {
+            private void applyDamage(int attacker, int defender, int damage, int x, int y, boolean big, boolean heavy) {
                 effects.addElement(new Effect(x, y, 0, true, 0, 0, -1, big));
-                fighters[a1].addPending(damage);
-                if (!big) fighters[a1].addRage(damage/2, false);
-                fighters[a2].addRage(damage, big);
+                fighters[attacker].addPending(damage);
+                if (!big) fighters[attacker].addRage(damage/2, false);
+                fighters[defender].addRage(damage, big);
                 // heavy is always false from applyHit, so a knockdown comes only from an attacker in
                 // state 6 or 3.
-                if (!heavy && fighters[a1].state != 6 && fighters[a1].state != 3) {
-                    fighters[a2].takeHit(damage);
+                if (!heavy && fighters[attacker].state != 6 && fighters[attacker].state != 3) {
+                    fighters[defender].takeHit(damage);
                 }
                 else {
-                    fighters[a2].knockDown(damage);
+                    fighters[defender].knockDown(damage);
                 }
-                if (fighters[a2].health < 1) this.declareWinner(a1);
+                if (fighters[defender].health < 1) this.declareWinner(attacker);
                 // firstBlood is re-armed by startRound, so the first damaging hit of each round
                 // earns 100 points and texts[11].
                 if (firstBlood) {
                     showMessage(Midlet.texts[11]);
-                    fighters[a1].addPending(100);
+                    fighters[attacker].addPending(100);
                     firstBlood=false;
                 }
                 // Setting flashTimer both freezes update() and makes paint() draw the red bands
