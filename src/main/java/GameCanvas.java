@@ -172,7 +172,7 @@ public final class GameCanvas extends BaseCanvas {
 		}
 		int keyAction = KeyMapper.toAction(keyCode, this);
 		if (showingResult) {
-			if ((keyCode == Midlet.fireKey || keyAction == KeyMapper.SELECT || keyAction == KeyMapper.CONFIRM)) {
+			if ((keyCode == Midlet.keyFire || keyAction == KeyMapper.SELECT || keyAction == KeyMapper.CONFIRM)) {
 				if (!Midlet.playerWon) {
 					showingResult = false;
 					midlet.startFight();
@@ -222,7 +222,7 @@ public final class GameCanvas extends BaseCanvas {
 					Midlet.cursor = 6;
 				}
 				Midlet.refreshCursor();
-			} else if ((keyCode == Midlet.fireKey || keyAction == KeyMapper.SELECT || keyAction == KeyMapper.CONFIRM)) {
+			} else if ((keyCode == Midlet.keyFire || keyAction == KeyMapper.SELECT || keyAction == KeyMapper.CONFIRM)) {
 				if (Midlet.isSelectable() && !Midlet.isLocked()) {
 					// Mode 1 picks the player's fighter, then switches to mode 3 to pick the
 					// opponent, with the cursor reset to 0.

@@ -41,9 +41,7 @@ public final class Midlet extends MIDlet implements Runnable {
 
     public static String playerName;
 
-    /** Keypad keys: fireKey chooses in the menus, the others act in the fight. */
-    public static int fireKey = Canvas.KEY_NUM5;
-
+    /** Keypad keys for the fight; keyFire also chooses in the menus. */
     public static int keyFire = Canvas.KEY_NUM5;
 
     public static int keyUp = Canvas.KEY_NUM2;

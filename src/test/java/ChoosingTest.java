@@ -44,7 +44,7 @@ public class ChoosingTest {
         assertEquals(3, Midlet.cursor);
         assertEquals(829, Midlet.altSpriteSheet.getWidth());
         assertEquals(491, Midlet.spriteSheet.getWidth());
-        Phone.press(Midlet.fireKey);
+        Phone.press(Midlet.keyFire);
         Phone.waitForScreen(BattleScreen.class);
         assertEquals(0, Midlet.mode);
         assertFalse(Midlet.ladderMode);
